@@ -1,0 +1,9 @@
+package com.zentenix.phone.ios.custom;
+
+/**
+ * A single-method interface, so callers can supply a lambda.
+ */
+public interface OnNotificationResult
+{
+    void onAlwaysShow();
+}
