@@ -43,7 +43,7 @@ public class GetWeather {
      * response is empty or Gson cannot parse it.
      */
     public static ItemWeather getWeather(double lat, double lon) {
-        String url = "https://api.openweathermap.org/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&exclude=minutely&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID";
+        String url = System.getProperty("weather.url", "https://api.openweathermap.org") + "/data/2.5/onecall?lat=" + lat + "&lon=" + lon + "&exclude=minutely&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID";
         String text = RmUtils.getTextWithUrl(url);
         if (!text.isEmpty()) {
             Type type = new TypeToken<ItemWeather>(){}.getType();
