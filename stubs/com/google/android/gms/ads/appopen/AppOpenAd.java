@@ -14,8 +14,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 public abstract class AppOpenAd {
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
-        LoadAdError error = adUnitId == null || adUnitId.isEmpty() || request == null
-                ? new LoadAdError(1, "Invalid request") : new LoadAdError(3, "No fill");
+        LoadAdError error = LoadAdError.of(adUnitId, request);
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(error));
     }
 
