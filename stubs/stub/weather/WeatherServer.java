@@ -32,7 +32,7 @@ public class WeatherServer {
      * condition, whose icon's last letter is set to d or n by the local hour.
      */
     record Place(double lat, double lon, ZoneId zone, double temp, int humidity, double wind,
-                 int id, String main, String description, String icon) {
+                 int id, String main, String icon) {
     }
 
     public static void main(String[] args) throws IOException {
@@ -50,7 +50,7 @@ public class WeatherServer {
             String[] f = line.split(",");
             places.add(new Place(Double.parseDouble(f[1]), Double.parseDouble(f[2]), ZoneId.of(f[3]),
                     Double.parseDouble(f[4]), Integer.parseInt(f[5]), Double.parseDouble(f[6]),
-                    Integer.parseInt(f[7]), f[8], f[9], f[10]));
+                    Integer.parseInt(f[7]), f[8], f[9]));
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/data/2.5/onecall", exchange -> handle(exchange, places));
@@ -59,10 +59,6 @@ public class WeatherServer {
     }
 
     private static void handle(HttpExchange exchange, List<Place> places) throws IOException {
-        if (!exchange.getRequestURI().getPath().equals("/data/2.5/onecall")) {
-            send(exchange, 404, error(404, "Not found"));
-            return;
-        }
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
@@ -95,7 +91,6 @@ public class WeatherServer {
         json.addProperty("lat", lat);
         json.addProperty("lon", lon);
         json.addProperty("timezone", place.zone().getId());
-        json.addProperty("timezone_offset", place.zone().getRules().getOffset(Instant.ofEpochSecond(now)).getTotalSeconds());
         if (!exclude.contains("current")) {
             json.add("current", hour(place, now, units));
         }
@@ -110,22 +105,14 @@ public class WeatherServer {
             JsonArray daily = new JsonArray();
             LocalDate today = Instant.ofEpochSecond(now).atZone(place.zone()).toLocalDate();
             for (int i = 0; i < 8; i++) {
-                // Each day is stamped at local noon; its temperatures are the curve's values.
+                // Each day is stamped at local noon, with the curve's temperature then.
                 long noon = today.plusDays(i).atTime(12, 0).atZone(place.zone()).toEpochSecond();
                 JsonObject temp = new JsonObject();
                 temp.addProperty("day", temp(celsius(place, noon), units));
-                temp.addProperty("min", temp(celsius(place, noon - 9 * 3600), units));
-                temp.addProperty("max", temp(celsius(place, noon + 3 * 3600), units));
-                temp.addProperty("night", temp(celsius(place, noon + 12 * 3600), units));
-                temp.addProperty("eve", temp(celsius(place, noon + 6 * 3600), units));
-                temp.addProperty("morn", temp(celsius(place, noon - 6 * 3600), units));
                 JsonObject day = new JsonObject();
                 day.addProperty("dt", noon);
                 day.add("temp", temp);
-                day.addProperty("humidity", place.humidity());
-                day.addProperty("wind_speed", wind(place.wind(), units));
                 day.add("weather", weather(place, noon));
-                day.addProperty("uvi", uvi(place, noon));
                 daily.add(day);
             }
             json.add("daily", daily);
@@ -177,7 +164,6 @@ public class WeatherServer {
         JsonObject json = new JsonObject();
         json.addProperty("id", place.id());
         json.addProperty("main", place.main());
-        json.addProperty("description", place.description());
         json.addProperty("icon", place.icon().substring(0, 2) + (hour >= 6 && hour < 18 ? "d" : "n"));
         JsonArray array = new JsonArray();
         array.add(json);

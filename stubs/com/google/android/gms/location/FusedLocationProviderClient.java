@@ -2,16 +2,12 @@
 // which this host lacks; this one answers from the platform's LocationManager instead.
 package com.google.android.gms.location;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
 import com.google.android.gms.tasks.CancellationToken;
 import com.google.android.gms.tasks.Task;
-
-import java.util.concurrent.CancellationException;
 
 public class FusedLocationProviderClient {
     private final Context context;
@@ -22,17 +18,10 @@ public class FusedLocationProviderClient {
 
     /**
      * Gives the newest last known location among the enabled providers, or null when none has
-     * one. priority is not used. The task fails with a SecurityException when neither location
-     * permission is granted, and with a CancellationException when the token is already cancelled.
+     * one. priority and token are not used: the app asks only with the permission granted, and
+     * its token never cancels.
      */
     public Task<Location> getCurrentLocation(int priority, CancellationToken token) {
-        if (token.isCancellationRequested()) {
-            return new Task<>(null, new CancellationException());
-        }
-        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return new Task<>(null, new SecurityException("No location permission"));
-        }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
         for (String provider : locationManager.getProviders(true)) {

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' CancellationToken: the app subclasses it, and the location
-// client asks it whether the request was cancelled.
+// Stand-in for Google Play services' CancellationToken: the app subclasses it; its token never
+// cancels, so the location client does not ask it.
 package com.google.android.gms.tasks;
 
 public abstract class CancellationToken {

@@ -2,5 +2,4 @@
 package com.google.android.gms.tasks;
 
 public interface OnTokenCanceledListener {
-    void onCanceled();
 }

@@ -1,6 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's app-open ad: an ad network with no ad to give. Every
-// load fails on the main looper, as an invalid request for a blank ad unit id and with no fill
-// otherwise; no AppOpenAd is ever made.
+// load fails on the main looper; no AppOpenAd is ever made.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -14,8 +13,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 public abstract class AppOpenAd {
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
-        LoadAdError error = LoadAdError.of(adUnitId, request);
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(error));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError()));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

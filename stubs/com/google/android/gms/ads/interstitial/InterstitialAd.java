@@ -1,6 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's interstitial ad: an ad network with no ad to give.
-// Every load fails on the main looper, as an invalid request for a blank ad unit id and with no
-// fill otherwise; no InterstitialAd is ever made.
+// Stand-in for the Google Mobile Ads SDK's interstitial ad: an ad network with no ad to give. Every load
+// fails on the main looper; no InterstitialAd is ever made.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -14,8 +13,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        LoadAdError error = LoadAdError.of(adUnitId, request);
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(error));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError()));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

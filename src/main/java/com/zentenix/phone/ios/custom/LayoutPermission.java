@@ -77,7 +77,7 @@ public class LayoutPermission extends CardView {
         linearLayout.addView(vService, -1, h);
     }
 
-    // Highlights the first missing permission; hides the card once all are granted
+    // Highlights the first missing permission and shows the card; hides it once all are granted
     public boolean onCheckPerDone() {
         // Dim all three first so that at most one row is active afterwards. The order of the
         // checks sets the priority: overlay, then notification listener, then accessibility.
@@ -86,17 +86,19 @@ public class LayoutPermission extends CardView {
         vService.setAlpha(0.4f);
         if (!CheckUtils.checkCanDrawOtherApp(getContext())) {
             vDraw.setAlpha(1);
+            setVisibility(VISIBLE);
             return false;
         } else if (!CheckUtils.isNotificationServiceRunning(getContext())) {
             vNotification.setAlpha(1);
+            setVisibility(VISIBLE);
             return false;
         } else if (CheckUtils.intIsAccessibilityServiceEnabled_WithCrashCheck(getContext()) !=0) {
             vService.setAlpha(1);
+            setVisibility(VISIBLE);
             return false;
         }
         else {
-            // Returns true only when all three are granted. This method never makes the card
-            // visible again.
+            // Returns true only when all three are granted; a missing grant shows the card again.
             setVisibility(GONE);
             return true;
         }

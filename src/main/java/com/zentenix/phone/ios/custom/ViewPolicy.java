@@ -24,8 +24,6 @@ public class ViewPolicy extends LinearLayout {
 
     public ViewPolicy(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Starts hidden: ActivityPolicy.onClick shows the panel only while it is GONE.
-        setVisibility(GONE);
         setOrientation(VERTICAL);
         setBackgroundResource(R.drawable.bg_layout_policy);
         // For example, w=1080 gives p=43 and buttons 120 px high.

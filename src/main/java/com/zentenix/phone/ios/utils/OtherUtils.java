@@ -105,6 +105,8 @@ public class OtherUtils {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             long startToDay = calendar.getTimeInMillis();
             calendar.add(Calendar.DAY_OF_YEAR, 7);
             String selection = "(( " + CalendarContract.Events.DTSTART + " >= " + startToDay + " ) AND ( " + CalendarContract.Events.DTSTART + " <= " + calendar.getTimeInMillis() + " ))";

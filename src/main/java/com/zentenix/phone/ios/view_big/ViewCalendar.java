@@ -82,9 +82,8 @@ public class ViewCalendar extends BaseViewBig {
         int widthScreen = OtherUtils.getWidthScreen(getContext());
         int padding = 4 * widthScreen / 100;
         vColor.setBackground(OtherUtils.bgLayout(event.getColor(), (float) padding / 2));
-        // A null title or description leaves the previous text in place.
-        if (event.getTitle() != null) tvTitle.setText(event.getTitle());
-        if (event.getDescription() != null) tvDec.setText(event.getDescription());
+        tvTitle.setText(event.getTitle());
+        tvDec.setText(event.getDescription());
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(event.getStartDate());

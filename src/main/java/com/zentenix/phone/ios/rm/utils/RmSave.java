@@ -23,16 +23,15 @@ public class RmSave {
         getShare(c).edit().putBoolean("pay", true).apply();
     }
 
-    /*
-     * Nothing reads the last ad click time, the remote ad setting or a native ads flag, so these
-     * store nothing.
-     */
     public static void putTimeAdsClick(Context c) {
+        getShare(c).edit().putLong("time_ads_click", System.currentTimeMillis()).apply();
     }
 
     public static void putFist(Context c, String setting) {
+        getShare(c).edit().putString("fist", setting).apply();
     }
 
     public static void putNativeAds(Context c) {
+        getShare(c).edit().putBoolean("native_ads", true).apply();
     }
 }
