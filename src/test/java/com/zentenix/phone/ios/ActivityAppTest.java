@@ -10,6 +10,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.karumi.dexter.DexterActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.zentenix.phone.ios.custom.ViewItemApp;
@@ -32,17 +34,24 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Set;
-
 import stub.weather.WeatherServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.READ_CALENDAR;
 import static android.location.LocationManager.GPS_PROVIDER;
 import static android.location.LocationManager.NETWORK_PROVIDER;
-import static com.zentenix.phone.ios.TestViews.find;
-import static com.zentenix.phone.ios.TestViews.row;
+import static com.zentenix.phone.ios.UiFind.find;
+import static com.zentenix.phone.ios.UiFind.root;
+import static com.zentenix.phone.ios.UiFind.row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +59,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivityAppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager lm = app.getSystemService(LocationManager.class);
-    private HttpServer server;
+    private HttpServer server, relay;
+    /** The weather stand-in's latest answer, as the app received it through the relay. */
+    private volatile String answered;
 
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
+        if (relay != null) relay.stop(0);
         System.clearProperty("weather.url");
     }
 
@@ -90,7 +102,7 @@ public class ActivityAppTest {
         assertSettingSent();
 
         String label = a.getString(R.string.time_show_dynamic) + ": ";
-        TextView after = find(a.getWindow().getDecorView(), TextView.class, label).get(0);
+        TextView after = find(root(a), TextView.class, label).get(0);
         after.performClick();
         pick(3);
         assertEquals(3, MyShare.getTimeShowDynamic(a));
@@ -102,7 +114,8 @@ public class ActivityAppTest {
     @Test
     public void updateLocationSavesTheWeatherOfThisPlace() throws Exception {
         server = WeatherServer.start(0);
-        System.setProperty("weather.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        relay = relay("http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("weather.url", "http://127.0.0.1:" + relay.getAddress().getPort());
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         Location tokyo = new Location(GPS_PROVIDER);
         tokyo.setLatitude(35.68);
@@ -123,7 +136,8 @@ public class ActivityAppTest {
         assertEquals(35.68, w.getLat(), 1e-9);
         assertEquals(139.65, w.getLon(), 1e-9);
         assertEquals("Tokyo's few clouds", 801, w.getCurrent().getWeather().get(0).getId());
-        assertEquals(17, w.getCurrent().getTemp(), 7.1);
+        JsonObject current = JsonParser.parseString(answered).getAsJsonObject().getAsJsonObject("current");
+        assertEquals("the stand-in's temperature", current.get("temp").getAsDouble(), w.getCurrent().getTemp(), 1e-4);
         assertFalse("load time saved", MyShare.isLoadWeather(a));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -164,6 +178,24 @@ public class ActivityAppTest {
         assertTrue("cancel closes the screen", a.isFinishing());
     }
 
+    /** Passes each request on to the weather stand-in at url and keeps its answer. */
+    private HttpServer relay(String url) throws IOException {
+        HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.createContext("/", exchange -> {
+            byte[] body;
+            try (InputStream in = new URL(url + exchange.getRequestURI()).openStream()) {
+                body = in.readAllBytes();
+            }
+            answered = new String(body, StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        relay.start();
+        return relay;
+    }
+
     private ActivityApp open() {
         return Robolectric.buildActivity(ActivityApp.class, new Intent(app, ActivityApp.class)).setup().get();
     }
@@ -202,10 +234,10 @@ public class ActivityAppTest {
     }
 
     private static TextView grant(ActivityApp a, int title) {
-        return (TextView) row(a.getWindow().getDecorView(), ViewItemApp.class, 0, a.getString(title)).getChildAt(1);
+        return (TextView) row(root(a), ViewItemApp.class, 0, a.getString(title)).getChildAt(1);
     }
 
     private static ViewLine line(ActivityApp a, int title) {
-        return row(a.getWindow().getDecorView(), ViewLine.class, 1, a.getString(title));
+        return row(root(a), ViewLine.class, 1, a.getString(title));
     }
 }

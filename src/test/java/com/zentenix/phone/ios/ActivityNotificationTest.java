@@ -1,15 +1,8 @@
 package com.zentenix.phone.ios;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 
 import com.zentenix.phone.ios.custom.LayoutApp;
@@ -24,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,8 +25,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import static com.zentenix.phone.ios.TestViews.find;
-import static com.zentenix.phone.ios.TestViews.row;
+import static com.zentenix.phone.ios.UiFind.find;
+import static com.zentenix.phone.ios.UiFind.root;
+import static com.zentenix.phone.ios.UiFind.row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,15 +40,15 @@ public class ActivityNotificationTest {
 
     @Before
     public void installLauncherApps() {
-        for (String pkg : new String[]{CHAT, MAIL, NEWS}) install(pkg);
+        for (String pkg : new String[]{CHAT, MAIL, NEWS}) labels.put(pkg, TestApps.install(pkg).getLabel().toString());
     }
 
     // Job 12: one app, then all, then none; each choice is saved and the listener service is told.
     @Test
     public void chosenAppsAreSavedAndTheListenerIsTold() throws Exception {
         ActivityNotification a = open();
-        ViewSwitch all = find(a.getWindow().getDecorView(), ViewSwitch.class, null).get(0);
-        assertEquals(3, find(a.getWindow().getDecorView(), LayoutApp.class, null).size());
+        ViewSwitch all = find(root(a), ViewSwitch.class, null).get(0);
+        assertEquals(3, find(root(a), LayoutApp.class, null).size());
 
         rowSwitch(a, MAIL).performClick();
         assertEquals(List.of(MAIL), MyShare.getArrSave(a));
@@ -81,7 +73,7 @@ public class ActivityNotificationTest {
     public void rowsFollowTheSavedChoiceAndTheAllSwitchFollowsTheRows() throws Exception {
         MyShare.putArrSave(app, new ArrayList<>(List.of(NEWS)));
         ActivityNotification a = open();
-        ViewSwitch all = find(a.getWindow().getDecorView(), ViewSwitch.class, null).get(0);
+        ViewSwitch all = find(root(a), ViewSwitch.class, null).get(0);
         assertTrue(isOn(rowSwitch(a, NEWS)));
         assertFalse(isOn(rowSwitch(a, CHAT)));
 
@@ -116,24 +108,10 @@ public class ActivityNotificationTest {
     }
 
     private View rowSwitch(ActivityNotification a, String pkg) {
-        return row(a.getWindow().getDecorView(), LayoutApp.class, 1, labels.get(pkg)).getChildAt(2);
+        return row(root(a), LayoutApp.class, 1, labels.get(pkg)).getChildAt(2);
     }
 
     private static boolean isOn(View viewSwitch) {
         return shadowOf(viewSwitch.getBackground()).getCreatedFromResId() == R.drawable.ic_bg_switch_on;
-    }
-
-    /** A launcher app as LauncherApps lists it. */
-    private void install(String pkg) {
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = pkg;
-        activity.name = pkg + ".Main";
-        activity.applicationInfo = new ApplicationInfo();
-        activity.applicationInfo.packageName = pkg;
-        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, app),
-                ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(activity, null, Process.myUserHandle())));
-        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
-        labels.put(pkg, launcherInfo.getLabel().toString());
     }
 }

@@ -20,7 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.zentenix.phone.ios.TestViews.row;
+import static com.zentenix.phone.ios.UiFind.root;
+import static com.zentenix.phone.ios.UiFind.row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +119,7 @@ public class ActivityPositionTest {
     }
 
     private static LayoutSeekbar seekbar(ActivityPosition a, int title) {
-        return row(a.getWindow().getDecorView(), LayoutSeekbar.class, 0, a.getString(title));
+        return row(root(a), LayoutSeekbar.class, 0, a.getString(title));
     }
 
     private static View down(ActivityPosition a, int title) {

@@ -20,9 +20,9 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 
+import static com.android.billingclient.api.BillingClient.BillingResponseCode.*;
 import static com.zentenix.phone.ios.UiFind.root;
 import static com.zentenix.phone.ios.UiFind.tap;
-import static com.android.billingclient.api.BillingClient.BillingResponseCode.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,7 +1,5 @@
 package com.zentenix.phone.ios;
 
-import android.accessibilityservice.IAccessibilityServiceClient;
-import android.accessibilityservice.IAccessibilityServiceConnection;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -12,6 +10,7 @@ import android.view.View;
 import android.widget.RatingBar;
 
 import com.zentenix.phone.ios.dialog.RateDialog;
+import com.zentenix.phone.ios.service.Island;
 import com.zentenix.phone.ios.service.MyServiceNotification;
 import com.zentenix.phone.ios.service.ServiceControl;
 import com.zentenix.phone.ios.utils.MyConst;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -36,11 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<ServiceControl> accessibility;
+    private Island accessibility;
 
     @After
     public void unbind() {
-        if (accessibility != null) accessibility.unbind().destroy();
+        if (accessibility != null) accessibility.stop();
     }
 
     private static MainActivity open() {
@@ -52,17 +50,11 @@ public class MainActivityTest {
                 new ComponentName(app, MyServiceNotification.class).flattenToString());
     }
 
-    /** Enables the accessibility service and binds it as the system does, up to onServiceConnected. */
-    private void grantAccessibility() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                new ComponentName(app, ServiceControl.class).flattenToString());
-        accessibility = Robolectric.buildService(ServiceControl.class).create();
-        IAccessibilityServiceClient.Stub.asInterface(accessibility.get().onBind(new Intent()))
-                .init(new IAccessibilityServiceConnection.Default(), 1, null);
-        idle(0);
+    private void grantAccessibility() {
+        accessibility = Island.bind();
     }
 
-    private void grantAll() throws Exception {
+    private void grantAll() {
         ShadowSettings.setCanDrawOverlays(true);
         grantListener();
         grantAccessibility();
@@ -82,7 +74,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void permissionCardOpensEachMissingGrantThenHides() throws Exception {
+    public void permissionCardOpensEachMissingGrantThenHides() {
         MainActivity a = open();
         View card = (View) row(root(a), R.string.draw_other_apps).getParent().getParent();
         tap(root(a), R.string.listen_notification);
@@ -102,7 +94,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void switchesSaveFlagsTellServiceAndShowRows() throws Exception {
+    public void switchesSaveFlagsTellServiceAndShowRows() {
         grantAll();
         View v = root(open());
         assertEquals(View.GONE, row(v, R.string.auto_hide).getVisibility());
@@ -135,7 +127,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void settingRowsOpenTheirScreens() throws Exception {
+    public void settingRowsOpenTheirScreens() {
         grantAll();
         MyShare.putEnable(app, true);
         MainActivity a = open();

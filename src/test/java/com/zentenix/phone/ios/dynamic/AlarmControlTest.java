@@ -1,10 +1,5 @@
 package com.zentenix.phone.ios.dynamic;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -24,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 21: the next-alarm content, driven through AlarmControl's public calls. */
 @RunWith(RobolectricTestRunner.class)

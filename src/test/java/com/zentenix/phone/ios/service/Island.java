@@ -1,13 +1,16 @@
 package com.zentenix.phone.ios.service;
 
+import android.accessibilityservice.IAccessibilityServiceClient;
+import android.accessibilityservice.IAccessibilityServiceConnection;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zentenix.phone.ios.utils.MyShare;
 
@@ -17,41 +20,66 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.zentenix.phone.ios.UiFind.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the island service as the system does and reads what its windows show. */
-final class Island {
+public final class Island {
     final ServiceController<ServiceControl> controller;
     final ServiceControl service;
 
-    private Island(ServiceController<ServiceControl> controller) {
+    Island(ServiceController<ServiceControl> controller) {
         this.controller = controller;
         this.service = controller.get();
     }
 
-    /** The island switched on, overlay and listener access granted, the service bound and connected. */
-    static Island start() {
+    /** Enables the accessibility service and binds it as the system does, up to onServiceConnected. */
+    public static Island bind() {
         Application app = RuntimeEnvironment.getApplication();
-        MyShare.putEnable(app, true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, ServiceControl.class).flattenToString());
+        ServiceController<ServiceControl> controller = Robolectric.buildService(ServiceControl.class).create();
+        try {
+            IAccessibilityServiceClient.Stub.asInterface(controller.get().onBind(new Intent()))
+                    .init(new IAccessibilityServiceConnection.Default(), 1, null);
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
+        idle(0);
+        return new Island(controller);
+    }
+
+    /** The island switched on or off, overlay and listener access granted, the service bound and its first load in. */
+    static Island start(boolean enabled) {
+        Application app = RuntimeEnvironment.getApplication();
+        MyShare.putEnable(app, enabled);
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, MyServiceNotification.class).flattenToString());
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                new ComponentName(app, ServiceControl.class).flattenToString());
-        Island island = new Island(Robolectric.buildService(ServiceControl.class).create().bind());
-        island.service.onServiceConnected();
+        Island island = bind();
+        island.awaitLoad();
         return island;
     }
 
     /** Unbound and destroyed, as the system ends it, so nothing of it reaches later tests. */
-    void stop() {
+    public void stop() {
         controller.unbind().destroy();
+    }
+
+    /** The island loads calendar and weather on a worker thread and takes the answer on the main looper. */
+    void awaitLoad() {
+        Object manager = ReflectionHelpers.getField(service, "dynamicManager");
+        for (int i = 0; i < 1000 && (boolean) ReflectionHelpers.getField(manager, "isLoading"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(2); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     List<View> windows() {
@@ -76,29 +104,9 @@ final class Island {
         return null;
     }
 
-    /** Texts of the visible TextViews under v, in layout order. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
-
-    /** The visible TextView under root showing text, or null. */
-    static TextView withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
+    /** The left and right content (ViewContent's llLeft and llRight) of an island window or its pill. */
+    static ViewGroup left(View island) { return island.findViewById(122); }
+    static ViewGroup right(View island) { return island.findViewById(123); }
 
     /** Lets the main looper run (with its clock) until the condition holds; worker threads run meanwhile. */
     static void await(BooleanSupplier condition) throws InterruptedException {

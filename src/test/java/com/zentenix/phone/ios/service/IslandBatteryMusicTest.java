@@ -1,22 +1,8 @@
 package com.zentenix.phone.ios.service;
 
-import static com.zentenix.phone.ios.service.ServiceControlTest.idle;
-import static com.zentenix.phone.ios.service.ServiceControlTest.island;
-import static com.zentenix.phone.ios.service.ServiceControlTest.left;
-import static com.zentenix.phone.ios.service.ServiceControlTest.right;
-import static com.zentenix.phone.ios.service.ServiceControlTest.windows;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,29 +25,42 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zentenix.phone.ios.R;
+import com.zentenix.phone.ios.TestApps;
 import com.zentenix.phone.ios.custom.ViewMusicWave;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static com.zentenix.phone.ios.UiFind.idle;
+import static com.zentenix.phone.ios.service.Island.left;
+import static com.zentenix.phone.ios.service.Island.right;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15 and 16: charging and music content on the island. Native graphics let the album art be read. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IslandBatteryMusicTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private Island island;
+
+    @After
+    public void stop() {
+        if (island != null) island.stop();
+    }
 
     private void battery(int status, int level) {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -77,37 +76,38 @@ public class IslandBatteryMusicTest {
     @Test
     public void powerConnectedShowsChargingForTwoSeconds() {
         battery(BatteryManager.BATTERY_STATUS_CHARGING, 57);
-        View island = windows(island(true).get()).get(0);
+        island = Island.start(true);
+        View window = island.windows().get(0);
 
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         idle(600);
-        assertEquals(app.getString(R.string.charging), text(left(island), 0));
-        assertEquals("57%", text(right(island), 0));
-        assertTrue(((ImageView) right(island).getChildAt(1)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(app.getString(R.string.charging), text(left(window), 0));
+        assertEquals("57%", text(right(window), 0));
+        assertTrue(((ImageView) right(window).getChildAt(1)).getDrawable() instanceof BitmapDrawable);
 
         idle(2000);
-        assertEquals(0, left(island).getChildCount());
-        assertEquals(0, right(island).getChildCount());
+        assertEquals(0, left(window).getChildCount());
+        assertEquals(0, right(window).getChildCount());
     }
 
     @Test
     public void screenOnShowsChargingOnlyWhileCharging() {
         battery(BatteryManager.BATTERY_STATUS_CHARGING, 80);
-        ServiceController<ServiceControl> controller = island(true);
-        View island = windows(controller.get()).get(0);
+        island = Island.start(true);
+        View window = island.windows().get(0);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        ServiceControlTest.awaitLoad(controller.get());
+        island.awaitLoad();
         idle(600);
-        assertEquals("80%", text(right(island), 0));
+        assertEquals("80%", text(right(window), 0));
 
         idle(2000);
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 79);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        ServiceControlTest.awaitLoad(controller.get());
+        island.awaitLoad();
         idle(600);
-        assertEquals(0, right(island).getChildCount());
+        assertEquals(0, right(window).getChildCount());
     }
 
     /** The system's side of a player's media session: records what the island asks of the player. */
@@ -149,10 +149,10 @@ public class IslandBatteryMusicTest {
         idle(1000 + 600);
     }
 
-    private View bigCard(ServiceController<ServiceControl> controller, View island) {
-        ((ViewGroup) island).getChildAt(0).performLongClick();
+    private View bigCard(View window) {
+        ((ViewGroup) window).getChildAt(0).performLongClick();
         idle(0);
-        List<View> views = windows(controller.get());
+        List<View> views = island.windows();
         assertEquals(2, views.size());
         return views.get(1);
     }
@@ -160,31 +160,22 @@ public class IslandBatteryMusicTest {
     @Test
     @Config(shadows = LauncherService.class)
     public void activeMediaSessionDrivesTheIslandAndTheBigCard() {
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = "com.player";
-        main.name = "com.player.Main";
-        main.nonLocalizedLabel = "Player";
-        main.applicationInfo = new ApplicationInfo();
-        main.applicationInfo.packageName = "com.player";
-        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(),
-                ReflectionHelpers.callConstructor(LauncherActivityInfo.class, ClassParameter.from(Context.class, app),
-                        ClassParameter.from(LauncherActivityInfoInternal.class,
-                                new LauncherActivityInfoInternal(main, null, Process.myUserHandle()))));
-        ServiceController<ServiceControl> controller = island(true);
-        View island = windows(controller.get()).get(0);
+        TestApps.install("com.player");
+        island = Island.start(true);
+        View window = island.windows().get(0);
         Bitmap art = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         art.eraseColor(Color.RED);
         Player player = new Player();
         activate(session(player, "Song", PlaybackState.STATE_PLAYING, art));
 
-        Bitmap album = ((BitmapDrawable) ((ImageView) left(island).getChildAt(0)).getDrawable()).getBitmap();
+        Bitmap album = ((BitmapDrawable) ((ImageView) left(window).getChildAt(0)).getDrawable()).getBitmap();
         assertEquals(Color.RED, album.getPixel(album.getWidth() / 2, album.getHeight() / 2));
-        assertTrue(right(island).getChildAt(0) instanceof ViewMusicWave);
+        assertTrue(right(window).getChildAt(0) instanceof ViewMusicWave);
 
-        ((ViewGroup) island).getChildAt(0).performClick();
+        ((ViewGroup) window).getChildAt(0).performClick();
         assertEquals(new ComponentName("com.player", "com.player.Main"), shadowOf(app).getNextStartedActivity().getComponent());
 
-        View big = bigCard(controller, island);
+        View big = bigCard(window);
         assertEquals("Song", ((TextView) big.findViewById(993)).getText().toString());
         big.findViewById(996).performClick();
         big.findViewById(997).performClick();
@@ -197,12 +188,12 @@ public class IslandBatteryMusicTest {
 
     @Test
     public void unusableSessionsAreSkippedAndAPlayingOneTakesOver() {
-        ServiceController<ServiceControl> controller = island(true);
-        View island = windows(controller.get()).get(0);
+        island = Island.start(true);
+        View window = island.windows().get(0);
         Player broken = new Player(), paused = new Player(), playing = new Player();
         shadowOf(app.getSystemService(MediaSessionManager.class)).addController(session(broken, "E", PlaybackState.STATE_ERROR, null));
         activate(session(paused, "A", PlaybackState.STATE_PAUSED, null));
-        View big = bigCard(controller, island);
+        View big = bigCard(window);
         assertEquals("A", ((TextView) big.findViewById(993)).getText().toString());
         big.findViewById(996).performClick();
         assertEquals(List.of("play"), paused.calls);
@@ -216,17 +207,17 @@ public class IslandBatteryMusicTest {
 
     @Test
     public void endedSessionClearsTheIslandAndTheCard() {
-        ServiceController<ServiceControl> controller = island(true);
-        View island = windows(controller.get()).get(0);
+        island = Island.start(true);
+        View window = island.windows().get(0);
         Player player = new Player();
         MediaController session = session(player, "Song", PlaybackState.STATE_PLAYING, null);
         activate(session);
-        View big = bigCard(controller, island);
+        View big = bigCard(window);
 
         shadowOf(session).executeOnSessionDestroyed();
         idle(600);
-        assertEquals(0, left(island).getChildCount());
-        assertEquals(List.of(island), windows(controller.get()));
+        assertEquals(0, left(window).getChildCount());
+        assertEquals(List.of(window), island.windows());
         big.findViewById(998).performClick();
         assertTrue(player.calls.isEmpty());
     }

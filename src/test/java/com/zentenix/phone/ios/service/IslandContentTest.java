@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -32,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
 import stub.weather.WeatherServer;
 
 import java.time.Duration;
@@ -39,6 +39,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.zentenix.phone.ios.UiFind.texts;
+import static com.zentenix.phone.ios.service.Island.left;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,11 +115,11 @@ public class IslandContentTest {
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
 
-        island = Island.start();
-        Island.await(() -> island.content() != null && !Island.texts(island.content()).isEmpty());
+        island = Island.start(true);
+        Island.await(() -> island.content() != null && !texts(island.content()).isEmpty());
         ViewContent content = island.content();
         assertEquals(Events.CONTENT_URI, CalendarProvider.queried);
-        assertEquals(Arrays.asList(dayOfMonth(tomorrow), "9:05"), Island.texts(content));
+        assertEquals(Arrays.asList(dayOfMonth(tomorrow), "9:05"), texts(content));
 
         content.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
@@ -125,7 +127,7 @@ public class IslandContentTest {
         assertTrue(opened.hasCategory(Intent.CATEGORY_APP_CALENDAR));
 
         content.performLongClick();
-        List<String> shown = Island.texts(island.window(ViewCalendar.class));
+        List<String> shown = texts(island.window(ViewCalendar.class));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Dentist", "Bring the card", "9:05 - 10:30")));
     }
 
@@ -143,14 +145,14 @@ public class IslandContentTest {
             MyShare.putItemWeather(app, place, false);
             MyShare.putTemp(app, false);
 
-            island = Island.start();
-            Island.await(() -> island.content() != null && !Island.texts(island.content()).isEmpty());
+            island = Island.start(true);
+            Island.await(() -> island.content() != null && !texts(island.content()).isEmpty());
             ItemWeather saved = MyShare.getItemWeather(app);
             assertEquals("Home", saved.getName());
             String fahrenheit = Math.round(saved.getCurrent().getTemp() * 1.8f + 32) + "\u00B0";
             ViewContent content = island.content();
-            assertEquals(Arrays.asList("Clear", fahrenheit), Island.texts(content));
-            ImageView icon = (ImageView) ((ViewGroup) content.findViewById(122)).getChildAt(0);
+            assertEquals(Arrays.asList("Clear", fahrenheit), texts(content));
+            ImageView icon = (ImageView) left(content).getChildAt(0);
             assertNotNull(icon.getDrawable());
 
             content.performClick();
@@ -176,13 +178,13 @@ public class IslandContentTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
         shadowOf(app).checkActivities(true);
 
-        island = Island.start();
-        Island.await(() -> island.content() != null && !Island.texts(island.content()).isEmpty());
-        assertEquals(Arrays.asList(dayOfMonth(holiday), app.getString(R.string.all_day)), Island.texts(island.content()));
+        island = Island.start(true);
+        Island.await(() -> island.content() != null && !texts(island.content()).isEmpty());
+        assertEquals(Arrays.asList(dayOfMonth(holiday), app.getString(R.string.all_day)), texts(island.content()));
 
         island.content().performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(Island.texts(island.window(ViewCalendar.class)).contains("Holiday"));
+        assertTrue(texts(island.window(ViewCalendar.class)).contains("Holiday"));
     }
 
     private void islandWithSavedWeather(boolean fresh, String url) throws Exception {
@@ -191,8 +193,8 @@ public class IslandContentTest {
         MyShare.putItemWeather(app, saved, fresh);
         System.setProperty("weather.url", url);
         try {
-            island = Island.start();
-            Island.await(() -> island.content() != null && !Island.texts(island.content()).isEmpty());
+            island = Island.start(true);
+            Island.await(() -> island.content() != null && !texts(island.content()).isEmpty());
         } finally {
             System.clearProperty("weather.url");
         }
@@ -206,11 +208,11 @@ public class IslandContentTest {
         String url = "http://127.0.0.1:" + stopped.getAddress().getPort();
         stopped.stop(0);
         islandWithSavedWeather(false, url);
-        assertEquals(Arrays.asList("Clear", "20\u00B0"), Island.texts(island.content()));
+        assertEquals(Arrays.asList("Clear", "20\u00B0"), texts(island.content()));
 
         MyShare.putTemp(app, false);
         island.service.onStartCommand(new Intent(app, ServiceControl.class).setAction("action_setting_change"), 0, 1);
-        assertEquals(Arrays.asList("Clear", "69\u00B0"), Island.texts(island.content()));
+        assertEquals(Arrays.asList("Clear", "69\u00B0"), texts(island.content()));
     }
 
     // Rule under job 18: weather saved within the hour is shown without asking the server.
@@ -219,7 +221,7 @@ public class IslandContentTest {
         HttpServer server = WeatherServer.start(0);
         try {
             islandWithSavedWeather(true, "http://127.0.0.1:" + server.getAddress().getPort());
-            assertEquals(Arrays.asList("Clear", "20\u00B0"), Island.texts(island.content()));
+            assertEquals(Arrays.asList("Clear", "20\u00B0"), texts(island.content()));
         } finally {
             server.stop(0);
         }

@@ -30,6 +30,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.zentenix.phone.ios.UiFind.texts;
+import static com.zentenix.phone.ios.UiFind.withText;
+import static com.zentenix.phone.ios.service.Island.left;
+import static com.zentenix.phone.ios.service.Island.right;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +48,7 @@ public class IslandNotificationTest {
     @Before
     public void setUp() {
         MyShare.putArrSave(app, new ArrayList<>(Arrays.asList(CHAT, MAPS, "com.example.mail", "com.example.news", "com.example.bank")));
-        island = Island.start();
+        island = Island.start(true);
         listener = Robolectric.buildService(MyServiceNotification.class).create().get();
         listener.onListenerConnected();
         idle(Duration.ofSeconds(1));
@@ -95,7 +99,7 @@ public class IslandNotificationTest {
     public void notificationOnIsland() {
         post(CHAT, "Ann", "Lunch at noon?", action("Mark read", "chat.MARK_READ"));
         ViewContent content = island.content();
-        ViewGroup left = content.findViewById(122), right = content.findViewById(123);
+        ViewGroup left = left(content), right = right(content);
         assertTrue(left.getChildAt(0) instanceof ImageView);
         ImageView kind = (ImageView) right.getChildAt(0);
         assertEquals(R.drawable.ic_down_notification, shadowOf(kind.getDrawable()).getCreatedFromResId());
@@ -106,8 +110,8 @@ public class IslandNotificationTest {
         content.performLongClick();
         ViewNotification card = island.window(ViewNotification.class);
         assertNotNull(card);
-        assertTrue(Island.texts(card).containsAll(Arrays.asList("Ann", "Lunch at noon?")));
-        Island.withText(card, "Mark read").performClick();
+        assertTrue(texts(card).containsAll(Arrays.asList("Ann", "Lunch at noon?")));
+        withText(card, "Mark read").performClick();
         assertTrue(broadcasts().contains("chat.MARK_READ"));
         idle(Duration.ofSeconds(1));
         assertNull(island.window(ViewNotification.class));
@@ -120,14 +124,14 @@ public class IslandNotificationTest {
         post(CHAT, "Ann", "Lunch at noon?", null);
         StatusBarNotification maps = post(MAPS, "200 m", "Turn left onto Main St", action("Exit navigation", "maps.EXIT"));
         ViewContent content = island.content();
-        assertEquals(Arrays.asList("200 m"), Island.texts(content));
-        ImageView icon = (ImageView) ((ViewGroup) content.findViewById(122)).getChildAt(0);
+        assertEquals(Arrays.asList("200 m"), texts(content));
+        ImageView icon = (ImageView) left(content).getChildAt(0);
         assertEquals(R.drawable.ic_google_map, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         content.performClick();
         ViewMap card = island.window(ViewMap.class);
-        assertTrue(Island.texts(card).containsAll(Arrays.asList("200 m", "Turn left onto Main St")));
-        Island.withText(card, "Exit navigation").performClick();
+        assertTrue(texts(card).containsAll(Arrays.asList("200 m", "Turn left onto Main St")));
+        withText(card, "Exit navigation").performClick();
         assertTrue(broadcasts().contains("maps.EXIT"));
 
         listener.onNotificationRemoved(maps);
@@ -140,7 +144,7 @@ public class IslandNotificationTest {
     // a new choice applies once the listener is told.
     @Test
     public void onlyChosenAppsWithoutMediaStyle() {
-        ViewGroup left = island.content().findViewById(122);
+        ViewGroup left = left(island.content());
         post("com.example.other", "Spam", "Buy now", null);
         post(CHAT, new Notification.Builder(app, "channel").setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle("Song").setStyle(new Notification.MediaStyle()));
@@ -161,19 +165,19 @@ public class IslandNotificationTest {
         post("com.example.bank", "Bank", "b", null);
         post(CHAT, "Ann", "a", null);
         ViewContent content = island.content();
-        ViewGroup right = content.findViewById(123);
+        ViewGroup right = right(content);
         View second = right.getChildAt(0), third = right.getChildAt(1);
         assertEquals(View.VISIBLE, third.getVisibility());
         third.performLongClick();
-        assertTrue(Island.texts(island.window(ViewNotification.class)).contains("Mail"));
+        assertTrue(texts(island.window(ViewNotification.class)).contains("Mail"));
         second.performClick();
         assertEquals(Uri.parse("app://com.example.news"), shadowOf(app).getNextStartedActivity().getData());
 
         idle(Duration.ofSeconds(10));
         assertEquals(View.GONE, third.getVisibility());
         content.performLongClick();
-        assertTrue(Island.texts(island.window(ViewNotification.class)).contains("Bank"));
+        assertTrue(texts(island.window(ViewNotification.class)).contains("Bank"));
         idle(Duration.ofSeconds(20));
-        assertEquals(0, ((ViewGroup) content.findViewById(122)).getChildCount());
+        assertEquals(0, left(content).getChildCount());
     }
 }
