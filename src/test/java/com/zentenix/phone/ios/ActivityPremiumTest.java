@@ -32,7 +32,15 @@ public class ActivityPremiumTest {
 
     @Test
     public void unavailableBillingShowsErrorAndStaysUnpaid() {
-        ActivityPremium a = Robolectric.buildActivity(ActivityPremium.class).setup().get();
+        // As Android 14 checks the billing client's receiver (only for this screen: Robolectric
+        // would also flag ServiceControl's system-broadcast receiver).
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        ActivityPremium a;
+        try {
+            a = Robolectric.buildActivity(ActivityPremium.class).setup().get();
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
         tap(root(a), R.string.go_premium);
         assertEquals(a.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         assertFalse(RmSave.getPay(a));

@@ -74,8 +74,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void permissionCardOpensEachMissingGrantThenHides() {
-        MainActivity a = open();
+    public void permissionCardOpensEachMissingGrantThenHidesUntilOneIsWithdrawn() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = screen.get();
         View card = (View) row(root(a), R.string.draw_other_apps).getParent().getParent();
         tap(root(a), R.string.listen_notification);
         assertNull(shadowOf(a).getNextStartedActivityForResult());
@@ -91,6 +92,10 @@ public class MainActivityTest {
         grantAccessibility();
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
         assertEquals(View.GONE, card.getVisibility());
+        ShadowSettings.setCanDrawOverlays(false);
+        screen.pause().resume();
+        assertEquals(View.VISIBLE, card.getVisibility());
+        askedFor(a, R.string.draw_other_apps, Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
     }
 
     @Test

@@ -56,6 +56,7 @@ public class SplashPolicyTest {
     @Test
     public void acceptPolicyOpensMain() {
         ActivityPolicy a = Robolectric.buildActivity(ActivityPolicy.class).setup().get();
+        assertTrue(a.getSharedPreferences("rm_save", 0).getBoolean("native_ads", false));
         a.findViewById(R.id.tv_policy).performClick();
         Intent link = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());

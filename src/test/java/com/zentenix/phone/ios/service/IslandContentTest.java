@@ -87,6 +87,7 @@ public class IslandContentTest {
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, minute);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
@@ -109,7 +110,7 @@ public class IslandContentTest {
     @Test
     public void calendarEventOnIsland() throws Exception {
         long tomorrow = at(1, 9, 5);
-        CalendarProvider.event("Review", "Q3 numbers", at(3, 14, 0), at(3, 15, 0), 0, Color.BLUE);
+        CalendarProvider.event("Review", null, at(3, 14, 0), at(3, 15, 0), 0, Color.BLUE);
         CalendarProvider.event("Standup", null, System.currentTimeMillis() - 60000, System.currentTimeMillis() + 60000, 0, Color.RED);
         CalendarProvider.event("Dentist", "Bring the card", tomorrow, at(1, 10, 30), 0, Color.RED);
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
@@ -129,6 +130,15 @@ public class IslandContentTest {
         content.performLongClick();
         List<String> shown = texts(island.window(ViewCalendar.class));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Dentist", "Bring the card", "9:05 - 10:30")));
+
+        // Dentist cancelled: the next event's card keeps nothing of it.
+        CalendarProvider.db.execSQL("DELETE FROM events WHERE title = 'Dentist'");
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        island.awaitLoad();
+        island.content().performLongClick();
+        shown = texts(island.window(ViewCalendar.class));
+        assertTrue(shown.toString(), shown.contains("Review") && !shown.contains("Bring the card"));
     }
 
     // Job 18: with no event due, the saved place's weather is refreshed from the server and shown;
@@ -166,13 +176,13 @@ public class IslandContentTest {
         }
     }
 
-    // Rules under job 17: only events from today to a week ahead count, all-day ones first; with no
-    // calendar app a tap opens the big card instead.
+    // Rules under job 17: only events from today (an all-day one of today at 00:00 too) to a week
+    // ahead count, all-day ones first; with no calendar app a tap opens the big card instead.
     @Test
     public void weekWindowAllDayFirstNoCalendarApp() throws Exception {
-        long holiday = at(2, 0, 0);
+        long holiday = at(0, 0, 0);
         CalendarProvider.event("Dentist", null, at(1, 9, 5), at(1, 10, 0), 0, Color.RED);
-        CalendarProvider.event("Holiday", null, holiday, at(3, 0, 0), 1, Color.GREEN);
+        CalendarProvider.event("Holiday", null, holiday, at(1, 0, 0), 1, Color.GREEN);
         CalendarProvider.event("Moved", null, at(-1, 0, 0), at(0, 0, 0), 1, Color.GREEN);
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
