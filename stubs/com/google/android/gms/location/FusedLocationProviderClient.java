@@ -30,6 +30,6 @@ public class FusedLocationProviderClient {
                 best = location;
             }
         }
-        return new Task<>(best, null);
+        return new Task<>(best);
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' Task: an already finished result or failure, handed to each
-// listener on the main thread.
+// Stand-in for Google Play services' Task: an already finished result, handed to each success
+// listener on the main thread. The location client it serves never fails, so failure listeners
+// are never called.
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
@@ -8,27 +9,20 @@ import android.os.Looper;
 public class Task<TResult> {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final TResult result;
-    private final Exception exception;
 
     /**
-     * A null exception means success with result, which may itself be null.
+     * A success with result, which may itself be null.
      */
-    public Task(TResult result, Exception exception) {
+    public Task(TResult result) {
         this.result = result;
-        this.exception = exception;
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-        if (exception == null) {
-            handler.post(() -> listener.onSuccess(result));
-        }
+        handler.post(() -> listener.onSuccess(result));
         return this;
     }
 
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        if (exception != null) {
-            handler.post(() -> listener.onFailure(exception));
-        }
         return this;
     }
 }

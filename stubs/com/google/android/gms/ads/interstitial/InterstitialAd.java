@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's interstitial ad: an ad network with no ad to give. Every load
-// fails on the main looper; no InterstitialAd is ever made.
+// Stand-in for the Google Mobile Ads SDK's interstitial ad: an ad network with no ad to give.
+// Every load fails on the main looper; no InterstitialAd is ever made.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
