@@ -131,13 +131,15 @@ public class ActivityNotification extends BaseActivity {
             new Thread(() -> {
                 // A null saved list is treated as nothing selected.
                 ArrayList<String> arrString = MyShare.getArrSave(getContext());
-                if (arrString != null) {
-                    arrSave.addAll(arrString);
-                }
-
-                arrApp.addAll(LoadApps.readAllApps(getContext()));
-
-                handler.sendEmptyMessage(1);
+                ArrayList<ItemApplication> apps = LoadApps.readAllApps(getContext());
+                // The adapter's lists change on the main thread, in the same pass that notifies it.
+                handler.post(() -> {
+                    if (arrString != null) {
+                        arrSave.addAll(arrString);
+                    }
+                    arrApp.addAll(apps);
+                    handler.dispatchMessage(handler.obtainMessage(1));
+                });
 
             }).start();
         }

@@ -48,8 +48,8 @@ public class DialogGoPremium extends BaseDialog {
 
         int padding = widthScreen / 25;
 
-        // The second argument scales with screen width, so 1080 px gives 216.
-        layoutCenterContent.setBackground(OtherUtils.bgLayout(Color.parseColor("#eaffffff"), widthScreen / 5F));
+        // The corner radius scales with screen width, so 1080 px gives 36.
+        layoutCenterContent.setBackground(OtherUtils.bgLayout(Color.parseColor("#eaffffff"), widthScreen / 30F));
 
         TextW textTitle = new TextW(getContext());
         textTitle.setTextColor(Color.BLACK);

@@ -225,6 +225,7 @@ public class DynamicManager {
      * Add rl_service vao phia tren man hinh
      */
     public void addViewDynamic() {
+        handler.removeCallbacks(rRemoveView);
         // A disabled service resets all statuses and detaches the window, so nothing stays
         // visible.
         if (!myService.isEnable()) {
@@ -485,10 +486,13 @@ public class DynamicManager {
         @Override
         public void run() {
             llContent.hideContent();
-            // The window is detached 1000 ms after the content starts hiding.
-            new Handler().postDelayed(() -> removeViewDynamic(), 1000);
+            // The window is detached 1000 ms after the content starts hiding, unless it is
+            // attached again for new content before then.
+            handler.postDelayed(rRemoveView, 1000);
         }
     };
+
+    private final Runnable rRemoveView = this::removeViewDynamic;
 
     public ViewContent getLlContent() {
         return llContent;

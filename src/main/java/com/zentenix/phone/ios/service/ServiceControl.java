@@ -78,6 +78,13 @@ public class ServiceControl extends AccessibilityService {
     public void onDestroy() {
         unregisterReceiver(broadcastScreen);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
+        if(msm != null){
+            msm.removeOnActiveSessionsChangedListener(listener);
+        }
+        if(mediaController != null){
+            mediaController.unregisterCallback(callback);
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -218,9 +225,16 @@ public class ServiceControl extends AccessibilityService {
         @Override
         public void run() {
             // Unregisters from the previous controller first, so the shared callback is never
-            // attached to two sessions.
+            // attached to two sessions. A held session that is no longer in the list is let go.
             if(mediaController != null){
                 mediaController.unregisterCallback(callback);
+                MediaController held = mediaController;
+                mediaController = null;
+                for (MediaController controller: controllers){
+                    if(controller.getSessionToken().equals(held.getSessionToken())){
+                        mediaController = held;
+                    }
+                }
             }
             // Skips sessions with no state, STATE_NONE, STATE_ERROR or -1. The first usable
             // session is taken when none is held, and any playing session replaces it, so the last
@@ -406,6 +420,10 @@ public class ServiceControl extends AccessibilityService {
             boolean isAdd = intent.getBooleanExtra("data_value", false);
             //noinspection deprecation
             StatusBarNotification sbn = intent.getParcelableExtra("data_bundle");
+            // Dropped before onServiceConnected has built the manager, as commands are.
+            if(sbn == null || dynamicManager == null){
+                return;
+            }
             if("com.google.android.apps.maps".equals(sbn.getPackageName())){
                 dynamicManager.onMap(isAdd, sbn.getNotification());
             }else {
@@ -469,12 +487,16 @@ public class ServiceControl extends AccessibilityService {
                     handler.removeCallbacks(rChangeScreen);
                     handler.postDelayed(rChangeScreen, 200);
                     break;
-                // Power events are not gated by isEnable.
+                // Power events are not gated by isEnable, only dropped before onServiceConnected.
                 case Intent.ACTION_POWER_CONNECTED:
-                    dynamicManager.onConnect(true, true);
+                    if(dynamicManager != null){
+                        dynamicManager.onConnect(true, true);
+                    }
                     break;
                 case Intent.ACTION_POWER_DISCONNECTED:
-                    dynamicManager.onConnect(false, true);
+                    if(dynamicManager != null){
+                        dynamicManager.onConnect(false, true);
+                    }
                     break;
             }
         }

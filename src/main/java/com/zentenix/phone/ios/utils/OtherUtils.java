@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -712,7 +713,7 @@ public class OtherUtils {
         }
         // Between 1 minute and 9 hours, the age is computed from clock fields, not elapsed time.
         // If the hour matches, the minute difference is shown; otherwise the difference in clock
-        // hours is shown, e.g. 10:55 to 11:05 gives "1h".
+        // hours is shown, e.g. 10:55 to 11:05 gives "1h", and 23:55 to 00:05 too.
         if (System.currentTimeMillis() - time < 9 * 60 * 60 * 1000) {
             Calendar calendarSample = Calendar.getInstance();
             int hourSystem = calendarSample.get(Calendar.HOUR_OF_DAY);
@@ -724,16 +725,21 @@ public class OtherUtils {
                 int timeMinute = minuteSystem - minute;
                 return timeMinute + "min " + context.getString(R.string.ago);
             } else {
-                return (hourSystem - hour) + "h " + context.getString(R.string.ago);
+                return (hourSystem - hour + 24) % 24 + "h " + context.getString(R.string.ago);
             }
         }
         Calendar calendarSample = Calendar.getInstance();
         int dayToSample = calendarSample.get(Calendar.DAY_OF_YEAR);
+        int yearToSample = calendarSample.get(Calendar.YEAR);
         // From here on, calendarSample holds the given time, so the hour and minute appended below
         // belong to that time, not to now.
         calendarSample.setTimeInMillis(time);
         int dayGetTime = calendarSample.get(Calendar.DAY_OF_YEAR);
-        // The same day of the year gives today, one day earlier gives yesterday, up to seven days
+        // Each earlier year's days are added to today, so Dec 31 seen on Jan 1 is one day back.
+        for (int year = calendarSample.get(Calendar.YEAR); year < yearToSample; year++) {
+            dayToSample += new GregorianCalendar(year, Calendar.JANUARY, 1).getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        // The same day gives today, one day earlier gives yesterday, up to seven days
         // gives a short weekday name, and anything else gives the full date from makeDate.
         if (dayGetTime == dayToSample) {
             stringBuilder.append(context.getString(R.string.today));

@@ -18,8 +18,6 @@ import android.widget.RemoteViews;
 import com.zentenix.phone.ios.custom.TextW;
 import com.zentenix.phone.ios.utils.OtherUtils;
 
-import java.util.ArrayList;
-
 /**
  * Expanded notification card. It shows either the app's own custom view or a title, time and text
  * layout, plus a scrollable row of actions.
@@ -178,10 +176,10 @@ public class ViewNotification extends BaseViewBig {
             else tvTitle.setText("");
 
             CharSequence content;
-            ArrayList<CharSequence> textLines = notification.extras.getCharSequenceArrayList(Notification.EXTRA_TEXT_LINES);
-            if (textLines != null && !textLines.isEmpty()) {
+            CharSequence[] textLines = notification.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+            if (textLines != null && textLines.length != 0) {
                 // For inbox-style notifications only the first line is shown.
-                content = textLines.get(0);
+                content = textLines[0];
             } else {
                 content = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
             }

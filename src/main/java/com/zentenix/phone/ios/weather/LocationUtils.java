@@ -32,17 +32,20 @@ public class LocationUtils {
     private LocationItemResult locationItemResult;
     private final Handler handler;
     /**
-     * Set when the 10 s timeout fires. The success listener then discards any late fix.
+     * Set when the 10 s timeout fires. The listeners then discard any late fix or failure.
      */
     private boolean timeOut;
     // Fires when no location arrives within the timeout
     private final Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // Only locationResult is told of the timeout.
+            // Whichever listener is set is told of the timeout.
             timeOut = true;
             if (locationResult != null) {
                 locationResult.onShowError();
+            }
+            if (locationItemResult != null) {
+                locationItemResult.onError(E_SYSTEM);
             }
         }
     };
@@ -172,6 +175,9 @@ public class LocationUtils {
                 }
             }
         }).addOnFailureListener(e -> {
+            if (timeOut) {
+                return;
+            }
             handler.removeCallbacks(runnable);
             if (locationResult != null) {
                 locationResult.onShowError();

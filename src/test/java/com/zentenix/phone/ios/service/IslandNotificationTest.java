@@ -29,6 +29,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static com.zentenix.phone.ios.UiFind.texts;
 import static com.zentenix.phone.ios.UiFind.withText;
@@ -70,12 +72,12 @@ public class IslandNotificationTest {
         Notification.Builder builder = new Notification.Builder(app, "channel").setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title).setContentText(text).setContentIntent(open);
         if (action != null) builder.addAction(action);
-        return post(pkg, builder);
+        return post(pkg, builder, System.currentTimeMillis());
     }
 
-    private StatusBarNotification post(String pkg, Notification.Builder builder) {
+    private StatusBarNotification post(String pkg, Notification.Builder builder, long time) {
         StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, 1, null, 10100, 0, builder.build(),
-                Process.myUserHandle(), null, System.currentTimeMillis());
+                Process.myUserHandle(), null, time);
         listener.onNotificationPosted(sbn);
         idle(Duration.ofMillis(700));
         return sbn;
@@ -140,6 +142,25 @@ public class IslandNotificationTest {
         assertEquals(Uri.parse("app://" + CHAT), shadowOf(app).getNextStartedActivity().getData());
     }
 
+    // Rules under job 19: the card shows an inbox notification's first line, and its age in clock
+    // hours across midnight.
+    @Test
+    public void cardShowsInboxFirstLineAndAgeAcrossMidnight() {
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis(), day = 24 * 3600000;
+        // A zone where it is now 00:10, so 20 minutes ago was 23:50 the day before.
+        long offset = ((600000 - now) % day + day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "test"));
+        try {
+            post(CHAT, new Notification.Builder(app, "channel").setSmallIcon(R.drawable.ic_notification).setContentTitle("Mail")
+                    .setStyle(new Notification.InboxStyle().addLine("First").addLine("Second")), now - 20 * 60000);
+            island.content().performLongClick();
+            assertTrue(texts(island.window(ViewNotification.class)).containsAll(Arrays.asList("First", "1h ago")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     // Rule under job 19: only the chosen apps' notifications pass, media notifications never do;
     // a new choice applies once the listener is told.
     @Test
@@ -147,7 +168,7 @@ public class IslandNotificationTest {
         ViewGroup left = left(island.content());
         post("com.example.other", "Spam", "Buy now", null);
         post(CHAT, new Notification.Builder(app, "channel").setSmallIcon(R.drawable.ic_notification)
-                .setContentTitle("Song").setStyle(new Notification.MediaStyle()));
+                .setContentTitle("Song").setStyle(new Notification.MediaStyle()), System.currentTimeMillis());
         assertEquals(0, left.getChildCount());
 
         MyShare.putArrSave(app, new ArrayList<>(Arrays.asList("com.example.other")));

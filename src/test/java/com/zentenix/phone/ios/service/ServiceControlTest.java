@@ -1,11 +1,16 @@
 package com.zentenix.phone.ios.service;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zentenix.phone.ios.utils.MyShare;
 
@@ -92,6 +97,17 @@ public class ServiceControlTest {
     }
 
     @Test
+    public void contentArrivingAsTheIslandHidesKeepsItsWindow() {
+        MyShare.setAutoHide(app, true);
+        island = Island.start(true);
+        // The first content hides 5 s after it shows at 600 ms, and its window would go 1 s later.
+        idle(600 + 5000 + 100);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle(1000);
+        assertEquals(1, island.windows().size());
+    }
+
+    @Test
     public void sizeAndPlaceRules() {
         island = Island.start(true);
         View window = island.windows().get(0);
@@ -130,6 +146,7 @@ public class ServiceControlTest {
         send(3, 300);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("action_notification"));
         idle(700);
         assertTrue(island.windows().isEmpty());
     }
@@ -139,6 +156,11 @@ public class ServiceControlTest {
         MyShare.putEnable(app, true);
         island = new Island(Robolectric.buildService(ServiceControl.class).create().bind());
         send(1, 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        StatusBarNotification sbn = new StatusBarNotification("com.example.chat", "com.example.chat", 1, null, 10100, 0,
+                new Notification.Builder(app, "channel").build(), Process.myUserHandle(), null, 0);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("action_notification").putExtra("data_bundle", sbn));
+        idle(700);
         assertTrue(island.windows().isEmpty());
     }
 
