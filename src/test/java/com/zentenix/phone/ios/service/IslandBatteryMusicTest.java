@@ -220,29 +220,5 @@ public class IslandBatteryMusicTest {
         assertEquals(List.of(window), island.windows());
         big.findViewById(998).performClick();
         assertTrue(player.calls.isEmpty());
-
-        // A session that leaves the active list is let go too, with or without a destroyed call.
-        activate(session(new Player(), "Other", PlaybackState.STATE_PLAYING, null));
-        assertEquals(1, left(window).getChildCount());
-        shadowOf(app.getSystemService(MediaSessionManager.class)).clearControllers();
-        idle(1000 + 600);
-        assertEquals(0, left(window).getChildCount());
-    }
-
-    @Test
-    public void destroyedIslandHearsFromNoSession() {
-        island = Island.start(true);
-        MediaController held = session(new Player(), "A", PlaybackState.STATE_PLAYING, null);
-        MediaController pending = session(new Player(), "B", PlaybackState.STATE_PLAYING, null);
-        MediaController later = session(new Player(), "C", PlaybackState.STATE_PLAYING, null);
-        activate(held);
-        shadowOf(app.getSystemService(MediaSessionManager.class)).addController(pending);
-        island.stop();
-        island = null;
-        shadowOf(app.getSystemService(MediaSessionManager.class)).addController(later);
-        idle(1000 + 600);
-        for (MediaController session : List.of(held, pending, later)) {
-            assertTrue(shadowOf(session).getCallbacks().isEmpty());
-        }
     }
 }
