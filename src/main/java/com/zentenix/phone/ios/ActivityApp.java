@@ -27,6 +27,7 @@ import com.zentenix.phone.ios.item_weather.ItemWeather;
 import com.zentenix.phone.ios.rm.utils.RmUtils;
 import com.zentenix.phone.ios.service.ServiceControl;
 import com.zentenix.phone.ios.utils.CheckUtils;
+import com.zentenix.phone.ios.utils.MyConst;
 import com.zentenix.phone.ios.utils.MyShare;
 import com.zentenix.phone.ios.utils.OtherUtils;
 import com.zentenix.phone.ios.weather.GetWeather;
@@ -351,10 +352,10 @@ public class ActivityApp extends BaseActivity {
                     // weather result is delivered there.
                     GetWeather.getWeather(loc[0], loc[1], OtherUtils.getAddress(ActivityApp.this, loc[0], loc[1]), new Handler(msg -> {
 
-                        // Only message code 2 is used. The result is dropped if the activity is
+                        // Only LOAD_DONE is used. The result is dropped if the activity is
                         // finishing, destroyed or being recreated, so nothing is saved through a
                         // dead context.
-                        if (msg.what == 2 && !isDestroyed() && !isFinishing() && !isChangingConfigurations()) {
+                        if (msg.what == GetWeather.LOAD_DONE && !isDestroyed() && !isFinishing() && !isChangingConfigurations()) {
                             ItemWeather itemWeather = (ItemWeather) msg.obj;
                             if (itemWeather != null) {
                                 // A null result leaves the stored weather untouched.
@@ -402,7 +403,7 @@ public class ActivityApp extends BaseActivity {
          */
         private void sendService() {
             Intent intent = new Intent(ActivityApp.this, ServiceControl.class);
-            intent.setAction("action_setting_change");
+            intent.setAction(MyConst.ACTION_SETTING_CHANGE);
             startService(intent);
         }
     }

@@ -21,6 +21,7 @@ import com.zentenix.phone.ios.dialog.DialogLoad;
 import com.zentenix.phone.ios.item.ItemApplication;
 import com.zentenix.phone.ios.service.MyServiceNotification;
 import com.zentenix.phone.ios.utils.LoadApps;
+import com.zentenix.phone.ios.utils.MyConst;
 import com.zentenix.phone.ios.utils.MyShare;
 import com.zentenix.phone.ios.utils.OtherUtils;
 
@@ -188,7 +189,7 @@ public class ActivityNotification extends BaseActivity {
         public void updateDatabase() {
             MyShare.putArrSave(getContext(), arrSave);
             Intent intent = new Intent(getContext(), MyServiceNotification.class);
-            intent.setAction("action_notification");
+            intent.setAction(MyConst.ACTION_NOTIFICATION);
             startService(intent);
         }
     }

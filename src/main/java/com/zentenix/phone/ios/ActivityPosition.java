@@ -20,6 +20,7 @@ import com.zentenix.phone.ios.custom.LayoutSeekbar;
 import com.zentenix.phone.ios.custom.OnSeekBarChangeListener;
 import com.zentenix.phone.ios.custom.TextW;
 import com.zentenix.phone.ios.service.ServiceControl;
+import com.zentenix.phone.ios.utils.MyConst;
 import com.zentenix.phone.ios.utils.MyShare;
 import com.zentenix.phone.ios.utils.OtherUtils;
 
@@ -81,9 +82,9 @@ public class ActivityPosition extends BaseActivity {
             OnSeekBarChangeListener listener = new OnSeekBarChangeListener() {
                 @Override
                 public void onDown() {
-                    // Code 8 is sent once when a drag begins and 9 on release, so every drag
-                    // reaches the service between these two codes.
-                    sendDataService(8, 0);
+                    // ACTION_DOWN is sent once when a drag begins and ACTION_UP on release, so
+                    // every drag reaches the service between these two codes.
+                    sendDataService(MyConst.ACTION_DOWN, 0);
                 }
 
                 @Override
@@ -92,17 +93,17 @@ public class ActivityPosition extends BaseActivity {
                         case R.string.width:
                             // Width progress is relative and adds 30% of screen width back. With
                             // 1080 px, progress 0 gives 324.
-                            sendDataService(3, with * 3 / 10 + (int) progress);
+                            sendDataService(MyConst.ACTION_WIDTH, with * 3 / 10 + (int) progress);
                             break;
                         case R.string.height:
                             // Height adds a base of 4% of screen width, which is 43 with 1080 px.
-                            sendDataService(4, with * 4 / 100 + (int) progress);
+                            sendDataService(MyConst.ACTION_HEIGHT, with * 4 / 100 + (int) progress);
                             break;
                         case R.string.x:
-                            sendDataService(6, (int) progress);
+                            sendDataService(MyConst.ACTION_X, (int) progress);
                             break;
                         case R.string.y:
-                            sendDataService(7, (int) progress);
+                            sendDataService(MyConst.ACTION_Y, (int) progress);
                             break;
 
                     }
@@ -111,7 +112,7 @@ public class ActivityPosition extends BaseActivity {
                 @Override
                 public void onUp(View seekBar, long progress) {
                     // Values are saved only here, once per drag, not on every progress tick.
-                    sendDataService(9, 0);
+                    sendDataService(MyConst.ACTION_UP, 0);
                     switch (((LayoutSeekbar) seekBar).getTitle()) {
                         case R.string.width:
                             MyShare.putWidthView(getContext(), with * 3 / 10 + (int) progress);
@@ -183,12 +184,12 @@ public class ActivityPosition extends BaseActivity {
 
             // The horizontal offset only applies to left and right placement
             switch (MyShare.getLocation(context)) {
-                // 0 is left and 1 is center. Any other stored value falls through to right.
-                case 0:
+                // Any stored value other than left or center falls through to right.
+                case MyConst.ORI_LEFT:
                     viewLocation.setVisibility(VISIBLE);
                     rbLeft.setChecked(true);
                     break;
-                case 1:
+                case MyConst.ORI_CENTER:
                     viewLocation.setVisibility(GONE);
                     rbCenter.setChecked(true);
                     break;
@@ -201,14 +202,14 @@ public class ActivityPosition extends BaseActivity {
             // choice sends nothing to the service.
             rbLeft.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
-                    changeLocation(0);
+                    changeLocation(MyConst.ORI_LEFT);
                     viewLocation.setVisibility(VISIBLE);
                 }
             });
 
             rbCenter.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
-                    changeLocation(1);
+                    changeLocation(MyConst.ORI_CENTER);
                     viewLocation.setVisibility(GONE);
                     // Choosing center clears the stored x offset, so a later switch back to left
                     // or right starts from 0.
@@ -219,7 +220,7 @@ public class ActivityPosition extends BaseActivity {
 
             rbRight.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
-                    changeLocation(2);
+                    changeLocation(MyConst.ORI_RIGHT);
                     viewLocation.setVisibility(VISIBLE);
                 }
             });
@@ -249,11 +250,11 @@ public class ActivityPosition extends BaseActivity {
     }
 
     /**
-     * Saves the location first, then notifies the service with code 5.
+     * Saves the location first, then notifies the service with ACTION_ORI.
      */
     private void changeLocation(int x) {
         MyShare.putLocation(this, x);
-        sendDataService(5, x);
+        sendDataService(MyConst.ACTION_ORI, x);
     }
 
     /**
@@ -262,8 +263,8 @@ public class ActivityPosition extends BaseActivity {
      */
     private void sendDataService(int what, int data) {
         Intent intent = new Intent(this, ServiceControl.class);
-        intent.putExtra("data_notification", what);
-        intent.putExtra("data_value", data);
+        intent.putExtra(MyConst.DATA_NOTIFICATION, what);
+        intent.putExtra(MyConst.DATA_VALUE, data);
         startService(intent);
     }
 }

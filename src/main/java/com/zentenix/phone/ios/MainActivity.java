@@ -29,6 +29,7 @@ import com.zentenix.phone.ios.rm.nativenew.ViewNative;
 import com.zentenix.phone.ios.rm.utils.RmSave;
 import com.zentenix.phone.ios.service.MyServiceNotification;
 import com.zentenix.phone.ios.service.ServiceControl;
+import com.zentenix.phone.ios.utils.MyConst;
 import com.zentenix.phone.ios.utils.MyShare;
 import com.zentenix.phone.ios.utils.OtherUtils;
 
@@ -274,15 +275,15 @@ public class MainActivity extends BaseActivity {
 
     private void sendDataService() {
         Intent intent = new Intent(this, ServiceControl.class);
-        // Code 1 is sent when the enable switch changes; sendHide sends 2 for the auto-hide
-        // switch.
-        intent.putExtra("data_notification", 1);
+        // ACTION_ENABLE is sent when the enable switch changes; sendHide sends ACTION_HIDE for the
+        // auto-hide switch.
+        intent.putExtra(MyConst.DATA_NOTIFICATION, MyConst.ACTION_ENABLE);
         startService(intent);
     }
 
     private void sendHide() {
         Intent intent = new Intent(this, ServiceControl.class);
-        intent.putExtra("data_notification", 2);
+        intent.putExtra(MyConst.DATA_NOTIFICATION, MyConst.ACTION_HIDE);
         startService(intent);
     }
 

@@ -12,6 +12,7 @@ import com.zentenix.phone.ios.R;
 import com.zentenix.phone.ios.dialog.RateDialog;
 import com.zentenix.phone.ios.rm.utils.RmSave;
 import com.zentenix.phone.ios.utils.ActionUtils;
+import com.zentenix.phone.ios.utils.MyConst;
 import com.zentenix.phone.ios.utils.OtherUtils;
 
 /**
@@ -66,7 +67,7 @@ public class LayoutOther extends CardView {
         linearLayout.addView(vAppStore, -1, h);
         ViewItem vPolicy = new ViewItem(context);
         vPolicy.setItem(R.drawable.ic_policy, R.string.policy);
-        vPolicy.setOnClickListener(v -> ActionUtils.openLink(getContext(),"https://policy.example"));
+        vPolicy.setOnClickListener(v -> ActionUtils.openLink(getContext(),MyConst.LINK_POLICY));
         vPolicy.addNext();
         // The last row drops its divider so the card ends without a line.
         vPolicy.goneDivider();

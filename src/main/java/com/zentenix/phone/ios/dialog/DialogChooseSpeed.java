@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.zentenix.phone.ios.custom.ViewSpeedItem;
+import com.zentenix.phone.ios.utils.MyConst;
 import com.zentenix.phone.ios.utils.MyShare;
 import com.zentenix.phone.ios.utils.OtherUtils;
 
@@ -55,8 +56,8 @@ public class DialogChooseSpeed extends Dialog {
 
         int time = MyShare.getWindSpeed(getContext());
 
-        // If the stored speed is not 0, 1 or 2, no row shows as selected.
-        int[] itemValue = new int[]{0, 1, 2};
+        // If the stored speed is none of these, no row shows as selected.
+        int[] itemValue = new int[]{MyConst.SPEED_KM, MyConst.SPEED_M, MyConst.SPEED_ML};
 
         for (int i = 0; i < 3; i++) {
             ViewSpeedItem speedItem = new ViewSpeedItem(getContext());

@@ -22,6 +22,7 @@ import com.zentenix.phone.ios.dynamic.NotificationControl;
 import com.zentenix.phone.ios.dynamic.WeatherControl;
 import com.zentenix.phone.ios.item.ItemEvent;
 import com.zentenix.phone.ios.item_weather.ItemWeather;
+import com.zentenix.phone.ios.utils.MyConst;
 import com.zentenix.phone.ios.utils.MyShare;
 import com.zentenix.phone.ios.utils.OtherUtils;
 import com.zentenix.phone.ios.weather.GetWeather;
@@ -284,14 +285,15 @@ public class DynamicManager {
         if (x != -1) {
             params.x = x;
         }
-        // l is 0 for start, 1 for centered and anything else for end. -1 leaves gravity unchanged.
-        // Centered resets x to 0, so an x passed with l == 1 is ignored.
+        // l is ORI_LEFT for start, ORI_CENTER for centered and anything else for end. -1 leaves
+        // gravity unchanged.
+        // Centered resets x to 0, so an x passed with ORI_CENTER is ignored.
         if (l != -1) {
             switch (l) {
-                case 0:
+                case MyConst.ORI_LEFT:
                     params.gravity = Gravity.TOP | Gravity.START;
                     break;
-                case 1:
+                case MyConst.ORI_CENTER:
                     params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     params.x = 0;
                     break;

@@ -7,6 +7,7 @@ import android.service.notification.StatusBarNotification;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.zentenix.phone.ios.utils.MyConst;
 import com.zentenix.phone.ios.utils.MyShare;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class MyServiceNotification extends NotificationListenerService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Reloads the package list when started with this action, so setting changes apply without
         // reconnecting.
-        if (intent != null && "action_notification".equals(intent.getAction())) {
+        if (intent != null && MyConst.ACTION_NOTIFICATION.equals(intent.getAction())) {
             arrSave = MyShare.getArrSave(MyServiceNotification.this);
         }
         return super.onStartCommand(intent, flags, startId);
@@ -72,9 +73,9 @@ public class MyServiceNotification extends NotificationListenerService {
         }
         // Local broadcast within this app. data_value is true for posted and false for removed,
         // and the StatusBarNotification travels as a Parcelable.
-        Intent intent = new Intent("action_notification");
-        intent.putExtra("data_value", true);
-        intent.putExtra("data_bundle", sbn);
+        Intent intent = new Intent(MyConst.ACTION_NOTIFICATION);
+        intent.putExtra(MyConst.DATA_VALUE, true);
+        intent.putExtra(MyConst.DATA_BUNDLE, sbn);
         LocalBroadcastManager.getInstance(MyServiceNotification.this).sendBroadcast(intent);
     }
 
@@ -101,9 +102,9 @@ public class MyServiceNotification extends NotificationListenerService {
         if (isData) {
             return;
         }
-        Intent intent = new Intent("action_notification");
-        intent.putExtra("data_value", false);
-        intent.putExtra("data_bundle", sbn);
+        Intent intent = new Intent(MyConst.ACTION_NOTIFICATION);
+        intent.putExtra(MyConst.DATA_VALUE, false);
+        intent.putExtra(MyConst.DATA_BUNDLE, sbn);
         LocalBroadcastManager.getInstance(MyServiceNotification.this).sendBroadcast(intent);
     }
 

@@ -23,6 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zentenix.phone.ios.custom.MusicControlResult;
 import com.zentenix.phone.ios.utils.CheckUtils;
+import com.zentenix.phone.ios.utils.MyConst;
 import com.zentenix.phone.ios.utils.MyShare;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class ServiceControl extends AccessibilityService {
         audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         receiver = new BroadcastNotification();
         LocalBroadcastManager.getInstance(getApplicationContext())
-                .registerReceiver(receiver, new IntentFilter("action_notification"));
+                .registerReceiver(receiver, new IntentFilter(MyConst.ACTION_NOTIFICATION));
 
     }
 
@@ -95,16 +96,16 @@ public class ServiceControl extends AccessibilityService {
         if (intent == null || dynamicManager == null){
             return super.onStartCommand(null, flags, startId);
         } else {
-            if("action_setting_change".equals(intent.getAction())){
+            if(MyConst.ACTION_SETTING_CHANGE.equals(intent.getAction())){
                 dynamicManager.onWeatherAndSettingChange();
                 return super.onStartCommand(null, flags, startId);
             }
             // Each layout case feeds this value into one argument slot and passes -1 in the
-            // others. A missing "data_notification" extra gives -1, which matches no case and
+            // others. A missing DATA_NOTIFICATION extra gives -1, which matches no case and
             // changes nothing.
-            int value = intent.getIntExtra("data_value", -1);
-            switch (intent.getIntExtra("data_notification", -1)) {
-                case 1:
+            int value = intent.getIntExtra(MyConst.DATA_VALUE, -1);
+            switch (intent.getIntExtra(MyConst.DATA_NOTIFICATION, -1)) {
+                case MyConst.ACTION_ENABLE:
                     // Re-reads the stored enable flag, so this field and the overlay follow the
                     // saved setting.
                     isEnable = MyShare.icEnable(this);
@@ -114,34 +115,34 @@ public class ServiceControl extends AccessibilityService {
                         dynamicManager.removeViewDynamic();
                     }
                     break;
-                case 2:
+                case MyConst.ACTION_HIDE:
                     dynamicManager.setAutoHide(MyShare.isAutoHide(this));
                     dynamicManager.addViewDynamic();
                     break;
-                case 3:
+                case MyConst.ACTION_WIDTH:
                     dynamicManager.updateLayoutSize(value, -1);
                     dynamicManager.addViewDynamic();
                     break;
-                case 4:
+                case MyConst.ACTION_HEIGHT:
                     dynamicManager.updateLayoutSize(-1, value);
                     dynamicManager.addViewDynamic();
                     break;
-                case 5:
+                case MyConst.ACTION_ORI:
                     dynamicManager.updateOriLayout(value, -1,-1);
                     dynamicManager.addViewDynamic();
                     break;
-                case 6:
+                case MyConst.ACTION_X:
                     dynamicManager.updateOriLayout(-1, value,-1);
                     dynamicManager.addViewDynamic();
                     break;
-                case 7:
+                case MyConst.ACTION_Y:
                     dynamicManager.updateOriLayout(-1, -1,value);
                     dynamicManager.addViewDynamic();
                     break;
-                case 8:
+                case MyConst.ACTION_DOWN:
                     dynamicManager.getLlContent().showFullWidth();
                     break;
-                case 9:
+                case MyConst.ACTION_UP:
                     dynamicManager.getLlContent().showDefault();
                     break;
             }
@@ -346,7 +347,7 @@ public class ServiceControl extends AccessibilityService {
     }
 
     /**
-     * "data_play" toggles between play and pause, "data_pre" skips back, and any other non-null
+     * DATA_PLAY toggles between play and pause, DATA_PRE skips back, and any other non-null
      * type skips forward. Nothing happens without a controller and a playback state.
      */
     public final MusicControlResult musicControlResult = new MusicControlResult() {
@@ -356,13 +357,13 @@ public class ServiceControl extends AccessibilityService {
                 if(mediaController != null){
                     if(mediaController.getTransportControls() != null){
                         if(mediaController.getPlaybackState() != null){
-                            if(type.equals("data_play")){
+                            if(type.equals(MyConst.DATA_PLAY)){
                                 if(mediaController.getPlaybackState().getState() == PlaybackState.STATE_PLAYING){
                                     mediaController.getTransportControls().pause();
                                 }else {
                                     mediaController.getTransportControls().play();
                                 }
-                            }else if(type.equals("data_pre")){
+                            }else if(type.equals(MyConst.DATA_PRE)){
                                 mediaController.getTransportControls().skipToPrevious();
                             }else {
                                 mediaController.getTransportControls().skipToNext();
@@ -412,19 +413,19 @@ public class ServiceControl extends AccessibilityService {
             if(intent == null){
                 return;
             }
-            if(!"action_notification".equals(intent.getAction())){
+            if(!MyConst.ACTION_NOTIFICATION.equals(intent.getAction())){
                 return;
             }
             // Notifications from the maps package go to onMap with only the Notification.
             // Everything else goes to onNotification with the full StatusBarNotification.
-            boolean isAdd = intent.getBooleanExtra("data_value", false);
+            boolean isAdd = intent.getBooleanExtra(MyConst.DATA_VALUE, false);
             //noinspection deprecation
-            StatusBarNotification sbn = intent.getParcelableExtra("data_bundle");
+            StatusBarNotification sbn = intent.getParcelableExtra(MyConst.DATA_BUNDLE);
             // Dropped before onServiceConnected has built the manager, as commands are.
             if(sbn == null || dynamicManager == null){
                 return;
             }
-            if("com.google.android.apps.maps".equals(sbn.getPackageName())){
+            if(MyConst.PKG_MAP.equals(sbn.getPackageName())){
                 dynamicManager.onMap(isAdd, sbn.getNotification());
             }else {
                 dynamicManager.onNotification(isAdd, sbn);

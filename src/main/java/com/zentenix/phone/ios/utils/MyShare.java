@@ -111,8 +111,7 @@ public class MyShare {
     }
 
     public static int getWindSpeed(Context c){
-        // The default 0 equals MyConst.SPEED_KM.
-        return getShare(c).getInt("wind_speed", 0);
+        return getShare(c).getInt("wind_speed", MyConst.SPEED_KM);
     }
 
     public static void putWidthView(Context c, int value){

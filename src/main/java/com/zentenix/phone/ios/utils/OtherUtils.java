@@ -380,9 +380,9 @@ public class OtherUtils {
         // When the setting is true, the value is shown as given. Otherwise it is converted from
         // Celsius to Fahrenheit, e.g. 20 gives 68°.
         if (MyShare.getTemp(context)) {
-            return Math.round(temp) + "\u00B0";
+            return Math.round(temp) + MyConst.TEMP_END;
         } else {
-            return Math.round(temp * 1.8f + 32) + "\u00B0";
+            return Math.round(temp * 1.8f + 32) + MyConst.TEMP_END;
         }
     }
 
@@ -593,14 +593,14 @@ public class OtherUtils {
 
         int windSpeed = MyShare.getWindSpeed(context);
         String windSpeedEnd = MyShare.getWindSpeedEnd(windSpeed);
-        // Case 0 multiplies by 3.6 and the default case by 2.2369363, which are the
+        // SPEED_KM multiplies by 3.6 and the default case by 2.2369363, which are the
         // metres-per-second to km/h and to mph factors. The stored speed is therefore treated as
-        // metres per second, and case 1 shows it unchanged.
+        // metres per second, and SPEED_M shows it unchanged.
         switch (windSpeed) {
-            case 0:
+            case MyConst.SPEED_KM:
                 canvas.drawText(Math.round(current.getCurrent().getWindSpeed() * 3.6f) + " " + windSpeedEnd, widthWeather - widthWeather * 18 / 512f, heightWeather * 75 / 240f, paint);
                 break;
-            case 1:
+            case MyConst.SPEED_M:
                 canvas.drawText(Math.round(current.getCurrent().getWindSpeed()) + " " + windSpeedEnd, widthWeather - widthWeather * 18 / 512f, heightWeather * 75 / 240f, paint);
                 break;
             default:

@@ -26,6 +26,7 @@ import com.zentenix.phone.ios.custom.ViewMusicWave;
 import com.zentenix.phone.ios.custom.ViewProgressMusic;
 import com.zentenix.phone.ios.item.ItemApplication;
 import com.zentenix.phone.ios.utils.LoadApps;
+import com.zentenix.phone.ios.utils.MyConst;
 import com.zentenix.phone.ios.utils.OtherUtils;
 
 /**
@@ -359,11 +360,11 @@ public class ViewMusic extends BaseViewBig {
     private void onClick(View v) {
         // Play is the default for any other view; the callback decides whether this plays or
         // pauses.
-        String action = "data_play";
+        String action = MyConst.DATA_PLAY;
         if (v.getId() == 997)
-            action = "data_pre";
+            action = MyConst.DATA_PRE;
         else if (v.getId() == 998)
-            action = "data_nex";
+            action = MyConst.DATA_NEX;
 
         MusicControlResult musicControlListener = musicCallback;
         if (musicControlListener != null)
