@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -63,9 +64,8 @@ public class ActivityApp extends BaseActivity {
         scrollView.setBackgroundColor(Color.parseColor("#efefef"));
         scrollView.setFillViewport(true);
         viewApp = new ViewApp(this);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the content fills the width and grows in
-        // height inside the scroll view.
-        scrollView.addView(viewApp, -1, -2);
+        // The content fills the width and grows in height inside the scroll view.
+        scrollView.addView(viewApp, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         OverScrollDecoratorHelper.setUpOverScroll(scrollView);
         setContentView(scrollView);
     }
@@ -114,7 +114,7 @@ public class ActivityApp extends BaseActivity {
             tvContent.setGravity(Gravity.CENTER_HORIZONTAL);
             tvContent.setTextColor(Color.parseColor("#888888"));
             tvContent.setText(R.string.app_content);
-            addView(tvContent, -1, -2);
+            addView(tvContent, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             float corner = width / 30f;
             float elevation = width / 90f;
@@ -125,24 +125,24 @@ public class ActivityApp extends BaseActivity {
 
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(VERTICAL);
-            LayoutParams params = new LayoutParams(-1, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(pad, pad, pad, pad / 2);
             addView(cv, params);
-            cv.addView(linearLayout, -1, -2);
+            cv.addView(linearLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             vCalendar = new ViewItemApp(context);
             vCalendar.setTextContent(R.string.calendar_per);
             vCalendar.setOnGrantClick((view) -> onCalendarClick());
-            linearLayout.addView(vCalendar, -1, heightItem);
+            linearLayout.addView(vCalendar, LayoutParams.MATCH_PARENT, heightItem);
 
             View vLine = new View(context);
             vLine.setBackgroundColor(Color.parseColor("#eeeeee"));
-            linearLayout.addView(vLine, -1, 2);
+            linearLayout.addView(vLine, LayoutParams.MATCH_PARENT, 2);
 
             vLocation = new ViewItemApp(context);
             vLocation.setTextContent(R.string.location_per);
             vLocation.setOnGrantClick((view -> onLocationClick()));
-            linearLayout.addView(vLocation, -1, heightItem);
+            linearLayout.addView(vLocation, LayoutParams.MATCH_PARENT, heightItem);
 
 
             CardView cvUnits = new CardView(context);
@@ -151,10 +151,10 @@ public class ActivityApp extends BaseActivity {
 
             LinearLayout llUnits = new LinearLayout(context);
             llUnits.setOrientation(VERTICAL);
-            LayoutParams paramsUnits = new LayoutParams(-1, -2);
+            LayoutParams paramsUnits = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             paramsUnits.setMargins(pad, pad, pad, pad / 2);
             addView(cvUnits, paramsUnits);
-            cvUnits.addView(llUnits, -1, -2);
+            cvUnits.addView(llUnits, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             ViewLine lineTemp = new ViewLine(context);
             lineTemp.setData(R.drawable.ic_temp_setting, R.string.temperature);
@@ -165,7 +165,7 @@ public class ActivityApp extends BaseActivity {
                 MyShare.putTemp(getContext(), !s);
                 sendService();
             });
-            llUnits.addView(lineTemp, -1, -2);
+            llUnits.addView(lineTemp, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             ViewLine lineWind = new ViewLine(context);
             lineWind.setData(R.drawable.ic_wind, R.string.wind_speed);
@@ -184,11 +184,11 @@ public class ActivityApp extends BaseActivity {
             // Fills in the initial label from the stored speed; after that it only changes through
             // the dialog callback.
             tvWind.setText(MyShare.getWindSpeedEnd(MyShare.getWindSpeed(context)));
-            llUnits.addView(lineWind, -1, -2);
+            llUnits.addView(lineWind, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             vLocationRequest = new ViewLine(context);
             vLocationRequest.setData(R.drawable.ic_location, R.string.update_location);
-            llUnits.addView(vLocationRequest, -1, -2);
+            llUnits.addView(vLocationRequest, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             vLocationRequest.setOnClickListener(v -> {
                 // Alpha doubles as the enabled flag. onCheck sets 1 when both location permissions
                 // are granted and 0.4 otherwise, so taps are ignored without permission.
@@ -203,17 +203,17 @@ public class ActivityApp extends BaseActivity {
 
             LinearLayout llPopup = new LinearLayout(context);
             llPopup.setOrientation(VERTICAL);
-            LayoutParams paramsPopup = new LayoutParams(-1, -2);
+            LayoutParams paramsPopup = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             paramsPopup.setMargins(pad, pad, pad, pad / 2);
             addView(cardPopup, paramsPopup);
-            cardPopup.addView(llPopup, -1, -2);
+            cardPopup.addView(llPopup, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             TextW tvPopup = new TextW(context);
             tvPopup.setupText(400, 4.5f);
             tvPopup.setTextColor(Color.parseColor("#454545"));
             tvPopup.setText(R.string.auto_hide_small_popup);
             tvPopup.setPadding(pad, pad, pad, pad);
-            llPopup.addView(tvPopup, -1, -2);
+            llPopup.addView(tvPopup, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             tvAfter = new TextW(context);
             tvAfter.setupText(400, 3.8f);
@@ -222,7 +222,7 @@ public class ActivityApp extends BaseActivity {
             tvAfter.setGravity(Gravity.CENTER_HORIZONTAL);
             tvAfter.setBackgroundResource(R.drawable.sel_tv_action_ads);
             tvAfter.setPadding(pad, pad, pad, pad);
-            llPopup.addView(tvAfter, -1, -2);
+            llPopup.addView(tvAfter, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             // The service is notified first, then the label is rebuilt from the newly stored
             // value.
             tvAfter.setOnClickListener(view -> {

@@ -70,7 +70,7 @@ public class ActivityNotification extends BaseActivity {
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(HORIZONTAL);
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-            addView(linearLayout, -1, -2);
+            addView(linearLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             ImageView imgBack = new ImageView(context);
             imgBack.setImageResource(R.drawable.ic_back);
@@ -82,7 +82,7 @@ public class ActivityNotification extends BaseActivity {
             tvNotification.setTextColor(Color.parseColor("#303030"));
             tvNotification.setupText(600, 6.5f);
             tvNotification.setText(R.string.notification);
-            linearLayout.addView(tvNotification, new LayoutParams(0, -2, 1f));
+            linearLayout.addView(tvNotification, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
             viewSwitch = new ViewSwitch(context);
             viewSwitch.setStatusResult(this);
@@ -92,7 +92,7 @@ public class ActivityNotification extends BaseActivity {
 
             View line = new View(context);
             line.setBackgroundColor(Color.parseColor("#d9d9d9"));
-            addView(line, -1, 2);
+            addView(line, LayoutParams.MATCH_PARENT, 2);
 
             // The adapter holds these same list instances. Every change below mutates them in
             // place and then notifies the adapter; replacing a list would break that link.
@@ -102,7 +102,7 @@ public class ActivityNotification extends BaseActivity {
             RecyclerView recyclerView = new RecyclerView(context);
             recyclerView.setAdapter(adapterApp);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-            addView(recyclerView, -1, -1);
+            addView(recyclerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 
             dialogLoad = new DialogLoad(context);

@@ -57,7 +57,7 @@ public class ActivityPosition extends BaseActivity {
             LinearLayout li = new LinearLayout(context);
             li.setOrientation(HORIZONTAL);
             li.setGravity(Gravity.CENTER_VERTICAL);
-            addView(li, -1, -2);
+            addView(li, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.im_back);
             imageView.setPadding(o, o, o, o);
@@ -68,7 +68,7 @@ public class ActivityPosition extends BaseActivity {
             t.setupText(600, 6.8f);
             t.setTextColor(Color.parseColor("#505050"));
             t.setText(R.string.position);
-            li.addView(t, -1, -2);
+            li.addView(t, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             LinearLayout linearLayout = makeLL(context);
             t = new TextW(context);
@@ -76,7 +76,7 @@ public class ActivityPosition extends BaseActivity {
             t.setText(R.string.size);
             t.setTextColor(Color.BLACK);
             t.setPadding(o, o, o, 0);
-            linearLayout.addView(t, -2, -2);
+            linearLayout.addView(t, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // One listener serves all four sliders, and the slider's title resource tells them
             // apart.
             OnSeekBarChangeListener listener = new OnSeekBarChangeListener() {
@@ -137,14 +137,14 @@ public class ActivityPosition extends BaseActivity {
             // at 176, and the second argument is 648.
             viewLinePreview.setData(R.string.width, with * 6 / 10, MyShare.getWidthView(context) - with * 3 / 10);
             viewLinePreview.setOnSeekBarChangeListener(listener);
-            linearLayout.addView(viewLinePreview, -1, -2);
+            linearLayout.addView(viewLinePreview, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             viewLinePreview = new LayoutSeekbar(context);
             // Uses the same pairing as width with the 4% base. The second argument is a tenth of
             // the screen width.
             viewLinePreview.setData(R.string.height, with / 10, MyShare.getHeightView(context) - with * 4 / 100);
             viewLinePreview.setOnSeekBarChangeListener(listener);
-            linearLayout.addView(viewLinePreview, -1, -2);
+            linearLayout.addView(viewLinePreview, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             linearLayout = makeLL(context);
             // Animates the card's height when the x slider is shown or hidden.
@@ -157,12 +157,12 @@ public class ActivityPosition extends BaseActivity {
             t.setText(R.string.location);
             t.setTextColor(Color.BLACK);
             t.setPadding(o, o, o, 0);
-            linearLayout.addView(t, -2, -2);
+            linearLayout.addView(t, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             // Inflating with a null parent drops the root's XML layout params, so lp below
             // supplies them.
             View v = LayoutInflater.from(context).inflate(R.layout.layout_radio, null);
-            LayoutParams lp = new LayoutParams(-1, -2);
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.setMargins(o, 0, o, 0);
             linearLayout.addView(v, lp);
 
@@ -175,12 +175,12 @@ public class ActivityPosition extends BaseActivity {
             // screen height.
             viewLocation.setData(R.string.x, with, MyShare.getXDynamic(context));
             viewLocation.setOnSeekBarChangeListener(listener);
-            linearLayout.addView(viewLocation, -1, -2);
+            linearLayout.addView(viewLocation, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             LayoutSeekbar viewLocationY = new LayoutSeekbar(context);
             viewLocationY.setData(R.string.y, getResources().getDisplayMetrics().heightPixels * 11 / 10, MyShare.getYDynamic(context));
             viewLocationY.setOnSeekBarChangeListener(listener);
-            linearLayout.addView(viewLocationY, -1, -2);
+            linearLayout.addView(viewLocationY, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             // The horizontal offset only applies to left and right placement
             switch (MyShare.getLocation(context)) {
@@ -240,10 +240,10 @@ public class ActivityPosition extends BaseActivity {
             cv.setCardElevation(with / 90f);
             LinearLayout li = new LinearLayout(context);
             li.setOrientation(VERTICAL);
-            LayoutParams pp = new LayoutParams(-1, -2);
+            LayoutParams pp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             pp.setMargins(o, o, o, o / 2);
             addView(cv, pp);
-            cv.addView(li, -1, -2);
+            cv.addView(li, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             return li;
         }
 

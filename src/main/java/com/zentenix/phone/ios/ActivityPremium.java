@@ -82,7 +82,7 @@ public class ActivityPremium extends AppCompatActivity {
             textW.setText(R.string.title_preview);
             textW.setupText(600, 5.6f);
             textW.setTextColor(Color.parseColor("#303030"));
-            lp = new LayoutParams(-2, -2);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_HORIZONTAL;
             lp.setMargins(0, 0, 0, p / 3);
             addView(textW, lp);
@@ -91,18 +91,18 @@ public class ActivityPremium extends AppCompatActivity {
             textW.setupText(400, 3.6f);
             textW.setTextColor(Color.parseColor("#6F6F6F"));
             textW.setText(R.string.unlock_all);
-            lp = new LayoutParams(-2, -2);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_HORIZONTAL;
             addView(textW, lp);
 
             View v = new View(context);
             // Weighted spacer. Together with the weight-3 spacer below the feature rows, it splits
             // leftover height 1:3.
-            addView(v, new LayoutParams(-1, 0, 1));
+            addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
             LinearLayout ll = new LinearLayout(context);
             ll.setOrientation(LinearLayout.HORIZONTAL);
-            lp = new LayoutParams(-1, -2);
+            lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, p / 2, p / 2);
             addView(ll, lp);
 
@@ -115,7 +115,7 @@ public class ActivityPremium extends AppCompatActivity {
             textW.setText(R.string.premium);
             textW.setGravity(Gravity.CENTER_HORIZONTAL);
             textW.setTextColor(Color.parseColor("#AFAFAF"));
-            ll.addView(textW, new LayoutParams(0, -2, 1));
+            ll.addView(textW, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
 
             textW = new TextW(context);
@@ -123,21 +123,21 @@ public class ActivityPremium extends AppCompatActivity {
             textW.setGravity(Gravity.CENTER_HORIZONTAL);
             textW.setTextColor(Color.parseColor("#AFAFAF"));
             textW.setupText(400, 3);
-            ll.addView(textW, new LayoutParams(0, -2, 1));
+            ll.addView(textW, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
             // All three rows pass status false.
             addViewItem(false, R.string.full_feature, R.drawable.ic_star_premium);
             addViewItem(false, R.string.remove_all_ads, R.drawable.ic_remove_ads);
             addViewItem(false, R.string.lifetime_support, R.drawable.ic_lifetime);
             v = new View(context);
-            addView(v, new LayoutParams(-1, 0, 3));
+            addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 3));
             textW = new TextW(context);
             textW.setText(R.string.go_premium);
             textW.setGravity(Gravity.CENTER);
             textW.setOnClickListener(v1 -> onGoPremium());
             textW.setupText(400, 4);
             textW.setBackground(OtherUtils.bgSel(Color.parseColor("#2C94DA"), t / 6f));
-            lp = new LayoutParams(-1, t * 12 / 100);
+            lp = new LayoutParams(LayoutParams.MATCH_PARENT, t * 12 / 100);
             lp.setMargins(t / 6, p / 2, t / 6, p);
             addView(textW, lp);
             setBackgroundColor(Color.WHITE);
@@ -148,7 +148,7 @@ public class ActivityPremium extends AppCompatActivity {
             int t = getResources().getDisplayMetrics().widthPixels;
             ViewLinePreview viewLinePreview = new ViewLinePreview(getContext());
             viewLinePreview.setStatus(b, res, res2);
-            LayoutParams lp = new LayoutParams(-1, -2);
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, t * 3 / 200, t * 3 / 400);
             addView(viewLinePreview, lp);
         }

@@ -101,19 +101,18 @@ public class MainActivity extends BaseActivity {
             tvSettings.setText(R.string.settings);
             tvSettings.setPadding(margin, margin / 2, margin, 0);
             tvSettings.setTextColor(Color.parseColor("#333333"));
-            // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-            ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(-2, -2);
+            ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             addView(tvSettings, p);
             // The native ad view is added only when no purchase is recorded.
             if (!RmSave.getPay(context)) {
                 ViewNative viewNative = new ViewNative(context);
-                addView(viewNative, -1, -2);
+                addView(viewNative, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             }
             vPer = new LayoutPermission(context);
             vPer.setPermissionResult(permissionResult);
             // LayoutParams here is LinearLayout's, so margins can be set; the cast is needed
             // because p is declared as the plain ViewGroup type.
-            p = new LayoutParams(-1, -2);
+            p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             ((LayoutParams) p).setMargins(margin, margin / 2, margin, margin / 2);
             addView(vPer, p);
             vSetting = new CardView(context);
@@ -122,20 +121,20 @@ public class MainActivity extends BaseActivity {
             LinearLayout llSetting = new LinearLayout(context);
             llSetting.setLayoutTransition(new LayoutTransition());
             llSetting.setOrientation(VERTICAL);
-            p = new LayoutParams(-1, -2);
+            p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             ((LayoutParams) p).setMargins(margin, margin, margin, margin / 2);
             addView(vSetting, p);
-            vSetting.addView(llSetting, -1, -2);
+            vSetting.addView(llSetting, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             vEna = new ViewItem(context);
             vEna.setItem(R.drawable.ic_enable, R.string.enable_v);
-            llSetting.addView(vEna, -1, height);
+            llSetting.addView(vEna, LayoutParams.MATCH_PARENT, height);
             vHide = new ViewItem(context);
             vHide.addSwitch((item, isChecked) -> {
                 MyShare.setAutoHide(getContext(), isChecked);
                 sendHide();
             }, MyShare.isAutoHide(context));
             vHide.setItem(R.drawable.ic_hide, R.string.auto_hide);
-            llSetting.addView(vHide, -1, height);
+            llSetting.addView(vHide, LayoutParams.MATCH_PARENT, height);
             vApp = new ViewItem(context);
             vApp.setItem(R.drawable.ic_app, R.string.app);
             vApp.addNext();
@@ -148,7 +147,7 @@ public class MainActivity extends BaseActivity {
                 intent = new Intent(getContext(), ActivityApp.class);
                 showAdsFull();
             });
-            llSetting.addView(vApp, -1, height);
+            llSetting.addView(vApp, LayoutParams.MATCH_PARENT, height);
             vNotification = new ViewItem(context);
             vNotification.setItem(R.drawable.ic_notification, R.string.notification);
             vNotification.addNext();
@@ -157,7 +156,7 @@ public class MainActivity extends BaseActivity {
                 intent = new Intent(getContext(), ActivityNotification.class);
                 showAdsFull();
             });
-            llSetting.addView(vNotification, -1, height);
+            llSetting.addView(vNotification, LayoutParams.MATCH_PARENT, height);
             vPosition = new ViewItem(context);
             vPosition.setItem(R.drawable.ic_position, R.string.position);
             vPosition.addNext();
@@ -168,9 +167,9 @@ public class MainActivity extends BaseActivity {
                 intent = new Intent(getContext(), ActivityPosition.class);
                 showAdsFull();
             });
-            llSetting.addView(vPosition, -1, height);
+            llSetting.addView(vPosition, LayoutParams.MATCH_PARENT, height);
             layoutOther = new LayoutOther(context);
-            p = new LayoutParams(-1, -2);
+            p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             ((LayoutParams) p).setMargins(margin, margin, margin, margin);
             addView(layoutOther, p);
             // Added last because this listener reads vHide, vApp, vPosition and vNotification;
@@ -300,7 +299,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onNotificationClick() {
-            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             Bundle bundle = new Bundle();
             // The "package/class" name is passed both directly and inside the fragment args bundle
             // so the Settings app can point at this app's entry.
@@ -320,7 +319,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onAccessibilityClick() {
-            Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
             Bundle bundle = new Bundle();
             String cn = getPackageName() + "/" + ServiceControl.class.getName();

@@ -31,12 +31,11 @@ public class AdapterApp extends RecyclerView.Adapter<AdapterApp.Holder>
             super(itemView);
             layoutApp=new LayoutApp(itemView.getContext());
             layoutApp.setId(11111);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The fixed id 11111 is what lets the
-            // divider below anchor under this view.
-            itemView.addView(layoutApp,-1,-2);
+            // The fixed id 11111 is what lets the divider below anchor under this view.
+            itemView.addView(layoutApp,RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
             View v=new View(itemView.getContext());
             v.setBackgroundColor(Color.parseColor("#e2e2e2"));
-            RelativeLayout.LayoutParams lpV=new RelativeLayout.LayoutParams(-1,2);
+            RelativeLayout.LayoutParams lpV=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,2);
             // The 2px divider starts 18% of the screen width in. For example, a 1080px screen
             // gives a 194px left margin.
             lpV.setMargins(OtherUtils.getWidthScreen(itemView.getContext())*18/100,0,0,0);

@@ -16,8 +16,8 @@ public class ImageRotate extends ImageView
     public ImageRotate(Context context) {
         super(context);
         animator=ValueAnimator.ofFloat(0,360);
-        // -1 is ValueAnimator.INFINITE, so it repeats until paused.
-        animator.setRepeatCount(-1);
+        // Repeats until paused.
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(9000);
         animator.addUpdateListener(animation -> {

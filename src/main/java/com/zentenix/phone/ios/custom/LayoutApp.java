@@ -38,7 +38,7 @@ public class LayoutApp extends LinearLayout {
         tvLabel.setEllipsize(TextUtils.TruncateAt.END);
         // Width 0 with weight 1 makes the label take whatever space is left between the icon and
         // the switch. Long labels are cut with an ellipsis.
-        LayoutParams lpTitle = new LayoutParams(0, -2, 1);
+        LayoutParams lpTitle = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         addView(tvLabel, lpTitle);
         int sizeViewSwitch=(int) (w*6.3f/100);
         viewSwitch=new ViewSwitch(context);

@@ -31,13 +31,13 @@ public class LayoutOther extends CardView {
         setCardElevation(w / 90f);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        addView(linearLayout, -1, -2);
+        addView(linearLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         TextW tvTitleOther = new TextW(context);
         tvTitleOther.setupText(600, 4.5f);
         tvTitleOther.setText(R.string.other);
         tvTitleOther.setTextColor(Color.parseColor("#333333"));
         tvTitleOther.setPadding(p, p, p, p / 2);
-        linearLayout.addView(tvTitleOther, -1, -2);
+        linearLayout.addView(tvTitleOther, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The premium row is built only when not paid at construction time. Otherwise vPremium
         // stays null for the life of the card.
         if(!RmSave.getPay(context)) {
@@ -48,30 +48,30 @@ public class LayoutOther extends CardView {
                 getContext().startActivity(i);
             });
             vPremium.addNext();
-            linearLayout.addView(vPremium, -1, h);
+            linearLayout.addView(vPremium, LayoutParams.MATCH_PARENT, h);
         }
         ViewItem vGuide = new ViewItem(context);
         vGuide.setItem(R.drawable.ic_guild, R.string.guide);
         vGuide.setOnClickListener(v -> ActionUtils.openLink(getContext(),"https://youtube.com/shorts/example"));
         vGuide.addNext();
-        linearLayout.addView(vGuide, -1, h);
+        linearLayout.addView(vGuide, LayoutParams.MATCH_PARENT, h);
         ViewItem vDownloadOtherApp = new ViewItem(context);
         vDownloadOtherApp.setItem(R.drawable.ic_download_setting, R.string.download_other_app);
         vDownloadOtherApp.setOnClickListener(v -> ActionUtils.openOtherApps(getContext()));
         vDownloadOtherApp.addNext();
-        linearLayout.addView(vDownloadOtherApp, -1, h);
+        linearLayout.addView(vDownloadOtherApp, LayoutParams.MATCH_PARENT, h);
         ViewItem vAppStore = new ViewItem(context);
         vAppStore.setItem(R.drawable.ic_star, R.string.rate_star);
         vAppStore.setOnClickListener(v -> new RateDialog(getContext()).show());
         vAppStore.addNext();
-        linearLayout.addView(vAppStore, -1, h);
+        linearLayout.addView(vAppStore, LayoutParams.MATCH_PARENT, h);
         ViewItem vPolicy = new ViewItem(context);
         vPolicy.setItem(R.drawable.ic_policy, R.string.policy);
         vPolicy.setOnClickListener(v -> ActionUtils.openLink(getContext(),MyConst.LINK_POLICY));
         vPolicy.addNext();
         // The last row drops its divider so the card ends without a line.
         vPolicy.goneDivider();
-        linearLayout.addView(vPolicy, -1, h);
+        linearLayout.addView(vPolicy, LayoutParams.MATCH_PARENT, h);
     }
 
     /**

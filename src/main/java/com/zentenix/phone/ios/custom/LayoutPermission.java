@@ -37,13 +37,13 @@ public class LayoutPermission extends CardView {
         setCardElevation(w / 90f);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        addView(linearLayout, -1, -2);
+        addView(linearLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         TextW tvTitle = new TextW(context);
         tvTitle.setupText(600, 4.5f);
         tvTitle.setText(R.string.permissions);
         tvTitle.setTextColor(Color.parseColor("#333333"));
         tvTitle.setPadding(p, p, p, p / 2);
-        linearLayout.addView(tvTitle, -1, -2);
+        linearLayout.addView(tvTitle, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         vDraw = new ViewItem(context);
         vDraw.setItem(R.drawable.ic_draw_other_app, R.string.draw_other_apps);
         vDraw.addNext();
@@ -55,7 +55,7 @@ public class LayoutPermission extends CardView {
                 permissionResult.onDrawClick();
             }
         });
-        linearLayout.addView(vDraw, -1, h);
+        linearLayout.addView(vDraw, LayoutParams.MATCH_PARENT, h);
         vNotification = new ViewItem(context);
         vNotification.setItem(R.drawable.ic_per_notification, R.string.listen_notification);
         vNotification.addNext();
@@ -64,7 +64,7 @@ public class LayoutPermission extends CardView {
                 permissionResult.onNotificationClick();
             }
         });
-        linearLayout.addView(vNotification, -1, h);
+        linearLayout.addView(vNotification, LayoutParams.MATCH_PARENT, h);
         vService = new ViewItem(context);
         vService.setItem(R.drawable.ic_accessibility, R.string.permission_service);
         vService.addNext();
@@ -74,7 +74,7 @@ public class LayoutPermission extends CardView {
                 permissionResult.onAccessibilityClick();
             }
         });
-        linearLayout.addView(vService, -1, h);
+        linearLayout.addView(vService, LayoutParams.MATCH_PARENT, h);
     }
 
     // Highlights the first missing permission and shows the card; hides it once all are granted

@@ -40,11 +40,11 @@ public class LayoutSeekbar extends LinearLayout {
         tvTitle.setTextColor(Color.parseColor("#353535"));
         tvTitle.setSingleLine();
         tvTitle.setPadding(p, p, p, 0);
-        addView(tvTitle, -2, -2);
+        addView(tvTitle, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         LinearLayout layoutChoose = new LinearLayout(context);
         layoutChoose.setOrientation(HORIZONTAL);
         layoutChoose.setGravity(Gravity.CENTER_VERTICAL);
-        addView(layoutChoose, -1, -2);
+        addView(layoutChoose, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         pr = new ViewProgress(context);
         ImageView imgD = new ImageView(context);
         imgD.setPadding(p, p, p, p);

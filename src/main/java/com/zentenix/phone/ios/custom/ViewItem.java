@@ -33,7 +33,7 @@ public class ViewItem extends RelativeLayout {
         llItem = new LinearLayout(context);
         llItem.setGravity(Gravity.CENTER_VERTICAL);
         llItem.setPadding(p, 0, p, 0);
-        addView(llItem, -1, -1);
+        addView(llItem, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         imIcon = new ImageView(context);
         llItem.addView(imIcon, icon, icon);
         tvTitle = new TextW(context);
@@ -41,11 +41,11 @@ public class ViewItem extends RelativeLayout {
         tvTitle.setTextColor(Color.parseColor("#333333"));
         tvTitle.setSingleLine();
         tvTitle.setPadding(p, 0, p, 0);
-        llItem.addView(tvTitle, new LinearLayout.LayoutParams(0, -2, 1));
+        llItem.addView(tvTitle, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         vDivider = new View(context);
         vDivider.setBackgroundColor(Color.parseColor("#e0e0e0"));
         // The divider starts under the title, not under the icon.
-        LayoutParams lp = new LayoutParams(-1, 2);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 2);
         lp.addRule(ALIGN_PARENT_BOTTOM);
         lp.setMargins(p * 2 + icon, 0, 0, 0);
         addView(vDivider, lp);

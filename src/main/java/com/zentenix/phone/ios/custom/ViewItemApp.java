@@ -27,7 +27,7 @@ public class ViewItemApp extends LinearLayout
         tvTitle=new TextW(context);
         tvTitle.setupText(400,4.5f);
         tvTitle.setTextColor(Color.parseColor("#333333"));
-        addView(tvTitle,new LinearLayout.LayoutParams(0,-2,1));
+        addView(tvTitle,new LinearLayout.LayoutParams(0,LayoutParams.WRAP_CONTENT,1));
 
         tvRequest=new TextW(context);
         tvRequest.setPadding(p,p/4,p,p/4);
@@ -35,7 +35,7 @@ public class ViewItemApp extends LinearLayout
         tvRequest.setTextColor(Color.WHITE);
         tvRequest.setBackgroundResource(R.drawable.sel_tv_action_ads);
         tvRequest.setText(R.string.grant);
-        addView(tvRequest,-2,-2);
+        addView(tvRequest,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
     }
     public void setTextContent(int r)
     {

@@ -35,7 +35,7 @@ public class ViewPolicy extends LinearLayout {
         tvTitle.setTextColor(Color.parseColor("#333333"));
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setText(R.string.terms_of_service);
-        addView(tvTitle, -1, -2);
+        addView(tvTitle, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         scrollView = new ScrollView(context);
         scrollView.setVerticalScrollBarEnabled(false);
         TextW tvContent = new TextW(context);
@@ -43,11 +43,11 @@ public class ViewPolicy extends LinearLayout {
         tvContent.setTextColor(Color.parseColor("#454545"));
         tvContent.setPadding(0, p / 2, 0, p / 2);
         tvContent.setText(R.string.content_policy_dialog);
-        scrollView.addView(tvContent, -1, -2);
+        scrollView.addView(tvContent, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Weight 1 lets the text shrink and scroll so the buttons always stay on screen.
-        addView(scrollView, new LayoutParams(-1, 0, 1));
+        addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout llButton = new LinearLayout(context);
-        addView(llButton, -1, -2);
+        addView(llButton, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addButton(llButton, R.string.decline).setOnClickListener(v -> policyResult.onCancel());
         addButton(llButton, R.string.accept).setOnClickListener(v -> policyResult.onOk());
     }

@@ -32,7 +32,7 @@ public class DialogLoad extends BaseDialog {
         View view = getLayoutInflater().inflate(R.layout.dialog_load, null);
         view.setBackground(OtherUtils.bgLayout(Color.parseColor("#f1ffffff"), OtherUtils.getWidthScreen(context) / 30f));
         // Centred by gravity, so the panel sits in the middle whatever size the window takes.
-        setContentView(view, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        setContentView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         imLoad = findViewById(R.id.im_load);
         tvLoading = findViewById(R.id.tv_loading);
         tvLoading.setText(text);

@@ -40,7 +40,7 @@ public class RateDialog extends BaseDialog {
         View view = getLayoutInflater().inflate(R.layout.dialog_rate, null);
         view.setBackground(OtherUtils.bgLayout(Color.parseColor("#f1ffffff"), w / 30f));
         // Centred by gravity, so the panel sits in the middle whatever size the window takes.
-        setContentView(view, new FrameLayout.LayoutParams(w * 75 / 100, -2, Gravity.CENTER));
+        setContentView(view, new FrameLayout.LayoutParams(w * 75 / 100, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         RatingBar rateBar = findViewById(R.id.rate_bar);
         findViewById(R.id.tv_cancel).setOnClickListener(v -> done());
         findViewById(R.id.tv_create).setOnClickListener(v -> {

@@ -50,7 +50,7 @@ public class CalendarControl {
         paramsBig = new WindowManager.LayoutParams();
         // API 22+ uses an accessibility overlay, which needs the window manager of a running
         // accessibility service. Older versions fall back to TYPE_SYSTEM_ERROR with fewer flags.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             paramsBig.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
             paramsBig.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;

@@ -49,7 +49,7 @@ public class MapControl {
         paramsBig = new WindowManager.LayoutParams();
         // Window setup matches the other big overlays. API 22+ needs an accessibility service's
         // window manager.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             paramsBig.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
             paramsBig.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
@@ -99,7 +99,7 @@ public class MapControl {
         viewMap.setDataNotification(notification);
         // API 23+ reads the Icon form of the large icon. Older versions read the bitmap field. If
         // loading gives null, the previous image stays.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Icon icon = notification.getLargeIcon();
             if (icon != null) {
                 Drawable d = icon.loadDrawable(imRight.getContext());

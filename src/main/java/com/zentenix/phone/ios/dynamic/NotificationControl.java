@@ -1,5 +1,6 @@
 package com.zentenix.phone.ios.dynamic;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Color;
@@ -177,7 +178,7 @@ public class NotificationControl {
             // A clock notification counts as big if its template name contains "customview" or it
             // sets the custom view flag.
             Boolean customW = (Boolean) arrNotification.get(0).getNotification().extras.get("android.contains.customView");
-            String template = (String) arrNotification.get(0).getNotification().extras.get("android.template");
+            String template = (String) arrNotification.get(0).getNotification().extras.get(Notification.EXTRA_TEMPLATE);
             boolean isBig = false;
             if ((template != null && template.toLowerCase().contains("customview")) || (customW != null && customW)) {
                 isBig = true;
@@ -209,7 +210,7 @@ public class NotificationControl {
             im2.setBackgroundColor(Color.TRANSPARENT);
 
 
-            String template = (String) arrNotification.get(0).getNotification().extras.get("android.template");
+            String template = (String) arrNotification.get(0).getNotification().extras.get(Notification.EXTRA_TEMPLATE);
             // A dialer notification without a template gets the call icon.
             if (template == null && arrNotification.get(0).getPackageName().equals(CheckUtils.appDefaultDialer(im2.getContext())))
                 im2.setImageResource(R.drawable.ic_call_phone);

@@ -36,7 +36,7 @@ public class ViewContent extends RelativeLayout {
         // from each other.
         vOrg.setId(9999);
         // Width 10 holds only until changeSize sets it to h.
-        LayoutParams params = new LayoutParams(10, -1);
+        LayoutParams params = new LayoutParams(10, LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(vOrg, params);
 
@@ -52,13 +52,13 @@ public class ViewContent extends RelativeLayout {
         vCenter.setId(125);
         vCenter.setOrientation(LinearLayout.HORIZONTAL);
         vCenter.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        params = new LayoutParams(-1, -1);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_START, llLeft.getId());
         params.addRule(RelativeLayout.ALIGN_END, llRight.getId());
         // vCenter is added before llLeft and llRight, so it draws beneath their content.
         addView(vCenter, params);
-        addView(llLeft,  -2, -1);
-        params = new LayoutParams(-2, -1);
+        addView(llLeft,  LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
         addView(llRight, params);
 
@@ -90,7 +90,7 @@ public class ViewContent extends RelativeLayout {
 
     public void addViewLeft(View... views){
         for (View view : views) {
-            llLeft.addView(view, -2, -1);
+            llLeft.addView(view, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         }
         // Only left content expands the pill. Right content alone keeps the current shape.
         showFullWidth();
@@ -98,7 +98,7 @@ public class ViewContent extends RelativeLayout {
 
     public void addViewRight(View... views){
         for (View view : views) {
-            llRight.addView(view, -2, -1);
+            llRight.addView(view, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         }
     }
 

@@ -95,7 +95,7 @@ public class CheckUtils {
             // Fallback when the TelecomManager lookup is unavailable. It takes the first activity
             // that handles DIAL, which need not be the user's chosen default.
             Intent dialIntent = new Intent();
-            dialIntent.setAction("android.intent.action.DIAL");
+            dialIntent.setAction(Intent.ACTION_DIAL);
             final PackageManager packageManager = c.getPackageManager();
             List<ResolveInfo> list = packageManager.queryIntentActivities(dialIntent, 0);
             if (null != list && list.size() != 0) {

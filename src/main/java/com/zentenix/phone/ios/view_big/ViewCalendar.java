@@ -33,7 +33,7 @@ public class ViewCalendar extends BaseViewBig {
         tvDay.setId(1000);
         tvDay.setupText(600, 4.3f);
         tvDay.setTextColor(Color.parseColor("#ef5350"));
-        LayoutParams paramsTwMess = new LayoutParams(-1, -2);
+        LayoutParams paramsTwMess = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         paramsTwMess.setMargins(padding, padding, padding, padding / 2);
         // Points at tvTime (id 1002), which is added later. RelativeLayout resolves ids at layout
         // time, so the order of addView does not matter.
@@ -43,7 +43,7 @@ public class ViewCalendar extends BaseViewBig {
         vColor = new View(context);
         vColor.setId(1001);
         // Bar of height padding / 2, about 21 px at width 1080.
-        LayoutParams paramsVColor = new LayoutParams(-1, padding / 2);
+        LayoutParams paramsVColor = new LayoutParams(LayoutParams.MATCH_PARENT, padding / 2);
         paramsVColor.setMargins(padding / 2, 0, padding / 2, 0);
         paramsVColor.addRule(RelativeLayout.BELOW, tvDay.getId());
         addView(vColor, paramsVColor);
@@ -52,7 +52,7 @@ public class ViewCalendar extends BaseViewBig {
         tvTime.setId(1002);
         tvTime.setupText(400, 4f);
         tvTime.setTextColor(Color.WHITE);
-        LayoutParams paramsTvTime = new LayoutParams(-2, -2);
+        LayoutParams paramsTvTime = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         paramsTvTime.addRule(RelativeLayout.ALIGN_BOTTOM, tvDay.getId());
         paramsTvTime.addRule(RelativeLayout.ALIGN_PARENT_END);
         paramsTvTime.setMargins(0, 0, padding, 0);
@@ -63,7 +63,7 @@ public class ViewCalendar extends BaseViewBig {
         tvTitle.setupText(400, 4f);
         tvTitle.setTextColor(Color.WHITE);
         tvTitle.setMaxLines(2);
-        LayoutParams paramsTvTitle = new LayoutParams(-1, -2);
+        LayoutParams paramsTvTitle = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         paramsTvTitle.setMargins(padding, padding / 2, padding, padding / 10);
         paramsTvTitle.addRule(RelativeLayout.BELOW, vColor.getId());
         addView(tvTitle, paramsTvTitle);
@@ -72,7 +72,7 @@ public class ViewCalendar extends BaseViewBig {
         tvDec.setupText(300, 4f);
         tvDec.setTextColor(Color.parseColor("#cccccc"));
         tvDec.setMaxLines(2);
-        LayoutParams paramsTwDec = new LayoutParams(-1, -2);
+        LayoutParams paramsTwDec = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         paramsTwDec.setMargins(padding, 0, padding, padding);
         paramsTwDec.addRule(RelativeLayout.BELOW, tvTitle.getId());
         addView(tvDec, paramsTwDec);

@@ -52,7 +52,7 @@ public class ViewMap extends BaseViewBig {
         llHeadMap.setId(100);
         llHeadMap.setOrientation(LinearLayout.HORIZONTAL);
         llHeadMap.setGravity(Gravity.CENTER_VERTICAL);
-        LayoutParams paramsHead = new LayoutParams(-1, -2);
+        LayoutParams paramsHead = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The header fills the space before the icon and lines up with its top edge.
         paramsHead.addRule(RelativeLayout.START_OF, imDirectional.getId());
         paramsHead.addRule(RelativeLayout.ALIGN_TOP, imDirectional.getId());
@@ -69,7 +69,7 @@ public class ViewMap extends BaseViewBig {
         twMaps.setTextColor(Color.WHITE);
         twMaps.setupText(400, 3.2f);
         twMaps.setText("Maps");
-        LinearLayout.LayoutParams paramsTwMaps = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams paramsTwMaps = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         paramsTwMaps.setMargins(padding, 0, padding / 3, 0);
         llHeadMap.addView(twMaps, paramsTwMaps);
 
@@ -86,7 +86,7 @@ public class ViewMap extends BaseViewBig {
 
         // Width 0 with weight 1 makes the subtitle take the leftover width, which keeps "now" at
         // the end of the row.
-        LinearLayout.LayoutParams paramsTwSub = new LinearLayout.LayoutParams(0, -2, 1);
+        LinearLayout.LayoutParams paramsTwSub = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         paramsTwSub.setMargins(padding / 3, 0, padding / 3, 0);
         llHeadMap.addView(tvSub, paramsTwSub);
 
@@ -98,13 +98,13 @@ public class ViewMap extends BaseViewBig {
         twNow.setTextColor(Color.WHITE);
         twNow.setupText(400, 3.2f);
         twNow.setText("now");
-        LinearLayout.LayoutParams paramsTNow = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams paramsTNow = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         paramsTNow.setMargins(padding / 3, 0, 0, 0);
         llHeadMap.addView(twNow, paramsTNow);
 
         LinearLayout llContentM = new LinearLayout(context);
         llContentM.setOrientation(LinearLayout.VERTICAL);
-        LayoutParams paramsCont = new LayoutParams(-1, -2);
+        LayoutParams paramsCont = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         paramsCont.addRule(RelativeLayout.BELOW, llHeadMap.getId());
         paramsCont.addRule(RelativeLayout.START_OF, imDirectional.getId());
         // The indent equals the header's start margin, plus the map icon, plus the "Maps" margin,
@@ -116,13 +116,13 @@ public class ViewMap extends BaseViewBig {
         tvTitle.setupText(600, 3.6f);
         tvTitle.setTextColor(Color.WHITE);
         tvTitle.setSingleLine();
-        LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         llContentM.addView(tvTitle, paramsTitle);
 
         tvContent = new TextW(context);
         tvContent.setupText(600, 3.4f);
         tvContent.setTextColor(Color.WHITE);
-        LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         paramsContent.setMargins(0, 0, 0, padding * 2 / 3);
         llContentM.addView(tvContent, paramsContent);
 
@@ -131,7 +131,7 @@ public class ViewMap extends BaseViewBig {
         tvAction.setTextColor(Color.WHITE);
         tvAction.setPadding(0, padding / 3, 0, padding / 3);
         tvAction.setOnClickListener(v -> onActionClick());
-        LinearLayout.LayoutParams paramsAName = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams paramsAName = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         paramsAName.setMargins(0, 0, 0, padding * 2 / 3);
         llContentM.addView(tvAction, paramsAName);
     }
@@ -140,8 +140,7 @@ public class ViewMap extends BaseViewBig {
         // A null notification leaves the previous content untouched.
         if (notification == null) return;
 
-        // "android.subText" is the key behind Notification.EXTRA_SUB_TEXT.
-        CharSequence sub = notification.extras.getCharSequence("android.subText");
+        CharSequence sub = notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT);
         // Every field is reset or hidden when its value is missing, so values from an earlier
         // notification do not remain.
         if (sub != null) tvSub.setText(sub);

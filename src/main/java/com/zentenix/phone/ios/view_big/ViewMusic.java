@@ -112,8 +112,7 @@ public class ViewMusic extends BaseViewBig {
         LinearLayout llInfo = new LinearLayout(context);
         llInfo.setOrientation(LinearLayout.VERTICAL);
         llInfo.setGravity(Gravity.CENTER_VERTICAL);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, here and in the addView calls below.
-        LayoutParams lpLlInfo = new LayoutParams(-1, -1);
+        LayoutParams lpLlInfo = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lpLlInfo.addRule(END_OF, imMedia.getId());
         lpLlInfo.addRule(START_OF, viewMusicWave.getId());
         lpLlInfo.addRule(ALIGN_TOP, imMedia.getId());
@@ -129,7 +128,7 @@ public class ViewMusic extends BaseViewBig {
         // text is set.
         tvName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         tvName.setHorizontalFadingEdgeEnabled(true);
-        llInfo.addView(tvName, -1, -2);
+        llInfo.addView(tvName, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         tvAlbum = new TextW(context);
         tvAlbum.setId(994);
@@ -138,7 +137,7 @@ public class ViewMusic extends BaseViewBig {
         tvAlbum.setSingleLine();
         tvAlbum.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         tvAlbum.setHorizontalFadingEdgeEnabled(true);
-        llInfo.addView(tvAlbum, -1, -2);
+        llInfo.addView(tvAlbum, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         // The time labels get a fixed width, so the bar between them does not resize as the digits
         // change.
@@ -147,7 +146,7 @@ public class ViewMusic extends BaseViewBig {
         llProgress.setId(995);
         llProgress.setOrientation(LinearLayout.HORIZONTAL);
         llProgress.setGravity(Gravity.CENTER_VERTICAL);
-        LayoutParams lpLlProgress = new LayoutParams(-1, -2);
+        LayoutParams lpLlProgress = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lpLlProgress.addRule(BELOW, imMedia.getId());
         lpLlProgress.setMargins(padding, 0, padding, 0);
         addView(llProgress, lpLlProgress);
@@ -157,7 +156,7 @@ public class ViewMusic extends BaseViewBig {
         tvProgress.setSingleLine();
         tvProgress.setGravity(Gravity.START);
         tvProgress.setupText(400, 3f);
-        llProgress.addView(tvProgress, width1, -2);
+        llProgress.addView(tvProgress, width1, LayoutParams.WRAP_CONTENT);
 
         sbMusic = new ViewProgressMusic(context);
 
@@ -191,7 +190,7 @@ public class ViewMusic extends BaseViewBig {
         tvMax.setupText(400, 3f);
         tvMax.setGravity(Gravity.END);
 
-        llProgress.addView(tvMax, width1, -2);
+        llProgress.addView(tvMax, width1, LayoutParams.WRAP_CONTENT);
 
         size = width * 13 / 100;
         int sizePadding = (int) (2.1f * width / 100f);

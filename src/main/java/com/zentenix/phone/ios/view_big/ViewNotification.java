@@ -59,7 +59,7 @@ public class ViewNotification extends BaseViewBig {
         imImage.setId(101);
         imImage.setAdjustViewBounds(true);
         imImage.setVisibility(GONE);
-        LayoutParams lp1 = new LayoutParams(size, -2);
+        LayoutParams lp1 = new LayoutParams(size, LayoutParams.WRAP_CONTENT);
         lp1.addRule(ALIGN_TOP, imTitle.getId());
         lp1.addRule(ALIGN_PARENT_END);
         lp1.setMargins(0, 0, padding, 0);
@@ -70,7 +70,7 @@ public class ViewNotification extends BaseViewBig {
         llTitle.setOrientation(LinearLayout.VERTICAL);
         llTitle.setGravity(Gravity.CENTER_VERTICAL);
         llTitle.setMinimumHeight(size);
-        LayoutParams lp2 = new LayoutParams(-1, -2);
+        LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp2.addRule(END_OF, imTitle.getId());
         lp2.addRule(START_OF, imImage.getId());
         lp2.addRule(ALIGN_TOP, imTitle.getId());
@@ -82,7 +82,7 @@ public class ViewNotification extends BaseViewBig {
         llTop.setGravity(Gravity.CENTER_VERTICAL);
         // This attachment is temporary. setNotification removes it and adds it again only for
         // standard notifications.
-        llTitle.addView(llTop, -1, -2);
+        llTitle.addView(llTop, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         tvTitle = new TextW(context);
         tvTitle.setSingleLine();
@@ -90,7 +90,7 @@ public class ViewNotification extends BaseViewBig {
 
         tvTitle.setupText(600, 3.6f);
         tvTitle.setTextColor(Color.WHITE);
-        llTop.addView(tvTitle, -2, -2);
+        llTop.addView(tvTitle, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         View v = new View(context);
         v.setBackground(OtherUtils.bgOval(Color.WHITE));
@@ -102,7 +102,7 @@ public class ViewNotification extends BaseViewBig {
         tvTime.setupText(400, 3.2f);
         tvTime.setTextColor(Color.parseColor("#e9e9e9"));
 
-        llTop.addView(tvTime, -2, -2);
+        llTop.addView(tvTime, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         tvContent = new TextW(context);
         tvContent.setupText(400, 3.4f);
@@ -110,7 +110,7 @@ public class ViewNotification extends BaseViewBig {
 
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(context);
         horizontalScrollView.setFillViewport(true);
-        LayoutParams lp6 = new LayoutParams(-1, -2);
+        LayoutParams lp6 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp6.addRule(BELOW, llTitle.getId());
         lp6.setMargins(0, padding, 0, 0);
         addView(horizontalScrollView, lp6);
@@ -118,7 +118,7 @@ public class ViewNotification extends BaseViewBig {
         llAction = new LinearLayout(context);
         llAction.setOrientation(LinearLayout.HORIZONTAL);
         llAction.setPadding(padding, 0, padding, padding);
-        horizontalScrollView.addView(llAction, -2, -2);
+        horizontalScrollView.addView(llAction, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     public void setNotification(StatusBarNotification sbn) {
@@ -161,15 +161,15 @@ public class ViewNotification extends BaseViewBig {
                 // empty.
                 View v = remoteViews.apply(getContext(), llTitle);
 
-                llTitle.addView(v, -2, size);
+                llTitle.addView(v, LayoutParams.WRAP_CONTENT, size);
             }
         } else {
 
             setBackground(OtherUtils.bgItemNotification(Color.BLACK, OtherUtils.getWidthScreen(getContext()) * 6.5f / 100f));
             // llTop and tvContent can be added again only because removeAllViews detached them. A
             // view with a parent cannot be added twice.
-            llTitle.addView(llTop, -1, -2);
-            llTitle.addView(tvContent, -1, -2);
+            llTitle.addView(llTop, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            llTitle.addView(tvContent, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
             if (title != null) tvTitle.setText(title);
@@ -201,7 +201,7 @@ public class ViewNotification extends BaseViewBig {
                 if (checkCustomViewNotification) textAction.setTextColor(Color.BLACK);
                 else textAction.setTextColor(Color.WHITE);
 
-                llAction.addView(textAction, -2, -2);
+                llAction.addView(textAction, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             }
         } else {
             llAction.setVisibility(GONE);

@@ -23,7 +23,7 @@ public class ViewWeatherBig extends BaseViewBig {
         int margin = (int) ((f * 2.6f) / 100f);
         // Height keeps a 512:240 aspect over the width minus both margins, e.g. 1080 gives margin
         // 28 and height 480.
-        addView(imageView, -1, (int) (((f - margin * 2) * 240f) / 512f));
+        addView(imageView, LayoutParams.MATCH_PARENT, (int) (((f - margin * 2) * 240f) / 512f));
     }
 
     public void setWeather(ItemWeather weather) {
