@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
             tvSettings.setText(R.string.settings);
             tvSettings.setPadding(margin, margin / 2, margin, 0);
             tvSettings.setTextColor(Color.parseColor("#333333"));
-            ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             addView(tvSettings, p);
             // The native ad view is added only when no purchase is recorded.
             if (!RmSave.getPay(context)) {
@@ -110,10 +110,8 @@ public class MainActivity extends BaseActivity {
             }
             vPer = new LayoutPermission(context);
             vPer.setPermissionResult(permissionResult);
-            // LayoutParams here is LinearLayout's, so margins can be set; the cast is needed
-            // because p is declared as the plain ViewGroup type.
             p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            ((LayoutParams) p).setMargins(margin, margin / 2, margin, margin / 2);
+            p.setMargins(margin, margin / 2, margin, margin / 2);
             addView(vPer, p);
             vSetting = new CardView(context);
             vSetting.setRadius(width / 30f);
@@ -122,7 +120,7 @@ public class MainActivity extends BaseActivity {
             llSetting.setLayoutTransition(new LayoutTransition());
             llSetting.setOrientation(VERTICAL);
             p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            ((LayoutParams) p).setMargins(margin, margin, margin, margin / 2);
+            p.setMargins(margin, margin, margin, margin / 2);
             addView(vSetting, p);
             vSetting.addView(llSetting, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             vEna = new ViewItem(context);
@@ -170,7 +168,7 @@ public class MainActivity extends BaseActivity {
             llSetting.addView(vPosition, LayoutParams.MATCH_PARENT, height);
             layoutOther = new LayoutOther(context);
             p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            ((LayoutParams) p).setMargins(margin, margin, margin, margin);
+            p.setMargins(margin, margin, margin, margin);
             addView(layoutOther, p);
             // Added last because this listener reads vHide, vApp, vPosition and vNotification;
             // Java rejects reading a blank final field before it is assigned.

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.graphics.Point;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -63,8 +62,6 @@ public class CalendarControl {
         paramsBig.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         paramsBig.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         paramsBig.format = PixelFormat.TRANSLUCENT;
-        Point p = new Point();
-        manager.getDefaultDisplay().getRealSize(p);
         paramsBig.y = MyShare.getYDynamic(c);
         // A 2.6% margin is kept on each side. For width 1080: (int) 28.08 = 28, and 1080 − 56 =
         // 1024.

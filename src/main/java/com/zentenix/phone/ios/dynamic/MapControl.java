@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.os.Build;
@@ -60,8 +59,6 @@ public class MapControl {
         paramsBig.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         paramsBig.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         paramsBig.format = PixelFormat.TRANSLUCENT;
-        Point p = new Point();
-        manager.getDefaultDisplay().getRealSize(p);
         paramsBig.y = MyShare.getYDynamic(c);
         // Width is reduced by 2.6% on each side. For width 1080: 1080 − 2 × 28 = 1024.
         paramsBig.width = width - (int) (width * 2.6F / 100) * 2;

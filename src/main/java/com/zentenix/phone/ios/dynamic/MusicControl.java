@@ -2,7 +2,6 @@ package com.zentenix.phone.ios.dynamic;
 
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
-import android.graphics.Point;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
@@ -66,8 +65,6 @@ public class MusicControl {
         paramsBig.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         paramsBig.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         paramsBig.format = PixelFormat.TRANSLUCENT;
-        Point p = new Point();
-        windowManager.getDefaultDisplay().getRealSize(p);
         paramsBig.y = MyShare.getYDynamic(c);
         paramsBig.width = width - (int) (width * 2.6F / 100) * 2;
         paramsBig.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
 import android.service.notification.StatusBarNotification;
@@ -84,8 +83,6 @@ public class NotificationControl {
         paramsBig.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         paramsBig.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         paramsBig.format = PixelFormat.TRANSLUCENT;
-        Point size = new Point();
-        manager.getDefaultDisplay().getRealSize(size);
         paramsBig.y = MyShare.getYDynamic(c);
         // The side margin is 2.6% of the screen width on each side, e.g. 1080 px gives w = 28 and
         // a width of 1024.
@@ -191,7 +188,7 @@ public class NotificationControl {
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(0, 0, height / 8, 0);
                     if (vv instanceof ViewGroup) {
-                        ViewGroup viewGroup = ((ViewGroup) vv);
+                        ViewGroup viewGroup = (ViewGroup) vv;
                         if (viewGroup.getChildCount() > 1) {
                             // Only the first child of the inflated clock view is kept visible in
                             // the center.

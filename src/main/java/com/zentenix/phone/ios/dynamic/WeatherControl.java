@@ -3,7 +3,6 @@ package com.zentenix.phone.ios.dynamic;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.graphics.Point;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -65,8 +64,6 @@ public class WeatherControl {
         paramsBig.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
         paramsBig.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         paramsBig.format = PixelFormat.TRANSLUCENT;
-        Point size = new Point();
-        manager.getDefaultDisplay().getRealSize(size);
         paramsBig.y = MyShare.getYDynamic(c);
         int w = (int) (widthScreen * 2.6f / 100);
         paramsBig.width = widthScreen - 2 * w;
@@ -111,14 +108,12 @@ public class WeatherControl {
         p = height / 4;
         vTemp.setPadding(p, 0, p, 0);
         int width = OtherUtils.getWidthScreen(vTemp.getContext());
-        float s = (float) height / 2f;
+        float s = height / 2f;
         // Text is capped at half the height. Width 1080 and height 100 give min(43.2, 50) = 43.2
         // px here and min(34.56, 50) = 34.56 px for the status.
-        float suggestedMinimumHeight = Math.min(4f * width / 100, s);
-        vTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX, suggestedMinimumHeight);
+        vTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(4f * width / 100, s));
         tvStatus.setPadding(p / 2, 0, p / 2, 0);
-        float suggestedMinimumHeight1 = Math.min(3.2f * width / 100, s);
-        tvStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, suggestedMinimumHeight1);
+        tvStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(3.2f * width / 100, s));
     }
 
     public void show(ViewContent content) {

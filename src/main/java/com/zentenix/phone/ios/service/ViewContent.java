@@ -71,7 +71,7 @@ public class ViewContent extends RelativeLayout {
         height = h;
 
         // A radius of half the height gives fully round ends: h = 60 gives radius 30.
-        vCenter.setBackground(OtherUtils.bgLayout(Color.BLACK, (float) h/ (float) 2));
+        vCenter.setBackground(OtherUtils.bgLayout(Color.BLACK, h / 2f));
 
         LayoutParams params = (LayoutParams) vOrg.getLayoutParams();
         // Sets the collapsed width to h, so the default pill is as wide as it is tall.

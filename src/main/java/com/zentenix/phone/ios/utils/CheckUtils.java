@@ -99,11 +99,10 @@ public class CheckUtils {
             final PackageManager packageManager = c.getPackageManager();
             List<ResolveInfo> list = packageManager.queryIntentActivities(dialIntent, 0);
             if (null != list && list.size() != 0) {
-                Iterator iterator = list.iterator();
+                Iterator<ResolveInfo> iterator = list.iterator();
                 if (iterator.hasNext()) {
-                    ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
-                    String defaultDialerPackage = resolveInfo.activityInfo.applicationInfo.packageName;
-                    return defaultDialerPackage;
+                    ResolveInfo resolveInfo = iterator.next();
+                    return resolveInfo.activityInfo.applicationInfo.packageName;
                 }
             }
         } catch (Exception e) {

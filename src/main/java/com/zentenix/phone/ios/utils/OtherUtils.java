@@ -303,8 +303,7 @@ public class OtherUtils {
         try {
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses != null && addresses.size() != 0) {
-                Address a = addresses.get(0);
-                return getAddress(a);
+                return getAddress(addresses.get(0));
             }
         } catch (Exception ignored) {
         }
@@ -354,8 +353,8 @@ public class OtherUtils {
         paint.getTextBounds(text, 0, text.length(), textBounds);
 
         // measure text width
-        float widthRatio = 95f * rect.width() / 100f / (float) textBounds.width();
-        float heightRatio = 95f * rect.height() / 100f / (float) textBounds.height();
+        float widthRatio = 95f * rect.width() / 100f / textBounds.width();
+        float heightRatio = 95f * rect.height() / 100f / textBounds.height();
 
         // set text fit at given width and height
         paint.setTextSize(originTextSize * Math.min(widthRatio, heightRatio));
@@ -495,11 +494,11 @@ public class OtherUtils {
             paint.getTextBounds(text, 0, text.length(), textBounds);
 
             // measure text width
-            float widthRatio = 95f * rect.width() / 100f / (float) textBounds.width();
-            float heightRatio = 95f * rect.height() / 100f / (float) textBounds.height();
+            float widthRatio = 95f * rect.width() / 100f / textBounds.width();
+            float heightRatio = 95f * rect.height() / 100f / textBounds.height();
 
             // set text fit at given width and height
-            float thisTextSize = (float) originTextSize * Math.min(widthRatio, heightRatio);
+            float thisTextSize = originTextSize * Math.min(widthRatio, heightRatio);
             if (getMinTextString > thisTextSize) {
                 getMinTextString = thisTextSize;
             }

@@ -81,7 +81,7 @@ public class ViewCalendar extends BaseViewBig {
     public void setEvent(ItemEvent event) {
         int widthScreen = OtherUtils.getWidthScreen(getContext());
         int padding = 4 * widthScreen / 100;
-        vColor.setBackground(OtherUtils.bgLayout(event.getColor(), (float) padding / 2));
+        vColor.setBackground(OtherUtils.bgLayout(event.getColor(), padding / 2f));
         tvTitle.setText(event.getTitle());
         tvDec.setText(event.getDescription());
 

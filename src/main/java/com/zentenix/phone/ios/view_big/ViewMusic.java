@@ -365,9 +365,8 @@ public class ViewMusic extends BaseViewBig {
         else if (v.getId() == 998)
             action = MyConst.DATA_NEX;
 
-        MusicControlResult musicControlListener = musicCallback;
-        if (musicControlListener != null)
-            musicControlListener.onControlMedia(action);
+        if (musicCallback != null)
+            musicCallback.onControlMedia(action);
     }
 
     public void setPos(long pos) {

@@ -33,8 +33,7 @@ public class ViewWeatherBig extends BaseViewBig {
 
             int width = OtherUtils.getWidthScreen(getContext());
 
-            RequestOptions options1 = new RequestOptions();
-            options1 = options1.transform(new RoundedCorners(width * 5 / 100));
+            RequestOptions options1 = new RequestOptions().transform(new RoundedCorners(width * 5 / 100));
             Glide.with(getContext())
                     .load(OtherUtils.makeWeatherBig(getContext(), weather))
                     .apply(options1)
