@@ -49,20 +49,20 @@ public class ActivityPosition extends BaseActivity {
         public ViewPosition(Context context) {
             super(context);
             setOrientation(VERTICAL);
-            // All sizes scale from screen width. With 1080 px, o is 36 and the back button side si
-            // is 126.
-            int with = OtherUtils.getWidthScreen(context);
-            int o = with / 30;
-            int si = (int) (o * 3.5f);
+            // All sizes scale from screen width. With 1080 px, padding is 36 and the back button
+            // side is 126.
+            int width = OtherUtils.getWidthScreen(context);
+            int padding = width / 30;
+            int sizeIconBack = (int) (padding * 3.5f);
             LinearLayout li = new LinearLayout(context);
             li.setOrientation(HORIZONTAL);
             li.setGravity(Gravity.CENTER_VERTICAL);
             addView(li, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.im_back);
-            imageView.setPadding(o, o, o, o);
+            imageView.setPadding(padding, padding, padding, padding);
             imageView.setOnClickListener(v -> onBackPressed());
-            li.addView(imageView, si, si);
+            li.addView(imageView, sizeIconBack, sizeIconBack);
 
             TextW t = new TextW(context);
             t.setupText(600, 6.8f);
@@ -75,7 +75,7 @@ public class ActivityPosition extends BaseActivity {
             t.setupText(500, 4.3f);
             t.setText(R.string.size);
             t.setTextColor(Color.BLACK);
-            t.setPadding(o, o, o, 0);
+            t.setPadding(padding, padding, padding, 0);
             linearLayout.addView(t, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // One listener serves all four sliders, and the slider's title resource tells them
             // apart.
@@ -93,11 +93,11 @@ public class ActivityPosition extends BaseActivity {
                         case R.string.width:
                             // Width progress is relative and adds 30% of screen width back. With
                             // 1080 px, progress 0 gives 324.
-                            sendDataService(MyConst.ACTION_WIDTH, with * 3 / 10 + (int) progress);
+                            sendDataService(MyConst.ACTION_WIDTH, width * 3 / 10 + (int) progress);
                             break;
                         case R.string.height:
                             // Height adds a base of 4% of screen width, which is 43 with 1080 px.
-                            sendDataService(MyConst.ACTION_HEIGHT, with * 4 / 100 + (int) progress);
+                            sendDataService(MyConst.ACTION_HEIGHT, width * 4 / 100 + (int) progress);
                             break;
                         case R.string.x:
                             sendDataService(MyConst.ACTION_X, (int) progress);
@@ -115,10 +115,10 @@ public class ActivityPosition extends BaseActivity {
                     sendDataService(MyConst.ACTION_UP, 0);
                     switch (((LayoutSeekbar) seekBar).getTitle()) {
                         case R.string.width:
-                            MyShare.putWidthView(getContext(), with * 3 / 10 + (int) progress);
+                            MyShare.putWidthView(getContext(), width * 3 / 10 + (int) progress);
                             break;
                         case R.string.height:
-                            MyShare.putHeightView(getContext(), with * 4 / 100 + (int) progress);
+                            MyShare.putHeightView(getContext(), width * 4 / 100 + (int) progress);
                             break;
                         case R.string.x:
                             MyShare.putXDynamic(getContext(), (int) progress);
@@ -131,20 +131,20 @@ public class ActivityPosition extends BaseActivity {
                 }
             };
 
-            LayoutSeekbar viewLinePreview = new LayoutSeekbar(context);
+            LayoutSeekbar seekbar = new LayoutSeekbar(context);
             // The starting progress subtracts the same base the listener adds back, so the two
             // offsets must stay in step. With 1080 px and a stored width of 500, progress starts
             // at 176, and the second argument is 648.
-            viewLinePreview.setData(R.string.width, with * 6 / 10, MyShare.getWidthView(context) - with * 3 / 10);
-            viewLinePreview.setOnSeekBarChangeListener(listener);
-            linearLayout.addView(viewLinePreview, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            seekbar.setData(R.string.width, width * 6 / 10, MyShare.getWidthView(context) - width * 3 / 10);
+            seekbar.setOnSeekBarChangeListener(listener);
+            linearLayout.addView(seekbar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-            viewLinePreview = new LayoutSeekbar(context);
+            seekbar = new LayoutSeekbar(context);
             // Uses the same pairing as width with the 4% base. The second argument is a tenth of
             // the screen width.
-            viewLinePreview.setData(R.string.height, with / 10, MyShare.getHeightView(context) - with * 4 / 100);
-            viewLinePreview.setOnSeekBarChangeListener(listener);
-            linearLayout.addView(viewLinePreview, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            seekbar.setData(R.string.height, width / 10, MyShare.getHeightView(context) - width * 4 / 100);
+            seekbar.setOnSeekBarChangeListener(listener);
+            linearLayout.addView(seekbar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             linearLayout = makeLL(context);
             // Animates the card's height when the x slider is shown or hidden.
@@ -156,14 +156,14 @@ public class ActivityPosition extends BaseActivity {
             t.setupText(500, 4.3f);
             t.setText(R.string.location);
             t.setTextColor(Color.BLACK);
-            t.setPadding(o, o, o, 0);
+            t.setPadding(padding, padding, padding, 0);
             linearLayout.addView(t, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             // Inflating with a null parent drops the root's XML layout params, so lp below
             // supplies them.
             View v = LayoutInflater.from(context).inflate(R.layout.layout_radio, null);
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            lp.setMargins(o, 0, o, 0);
+            lp.setMargins(padding, 0, padding, 0);
             linearLayout.addView(v, lp);
 
             RadioButton rbLeft = v.findViewById(R.id.rb_left);
@@ -173,7 +173,7 @@ public class ActivityPosition extends BaseActivity {
             LayoutSeekbar viewLocation = new LayoutSeekbar(context);
             // X is stored as raw progress with no base. The y slider's second argument is 110% of
             // screen height.
-            viewLocation.setData(R.string.x, with, MyShare.getXDynamic(context));
+            viewLocation.setData(R.string.x, width, MyShare.getXDynamic(context));
             viewLocation.setOnSeekBarChangeListener(listener);
             linearLayout.addView(viewLocation, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
@@ -233,15 +233,15 @@ public class ActivityPosition extends BaseActivity {
          * so cards appear in call order. With 1080 px the radius is 36 and the elevation 12.
          */
         private LinearLayout makeLL(Context context) {
-            int with = OtherUtils.getWidthScreen(context);
-            int o = with / 30;
+            int width = OtherUtils.getWidthScreen(context);
+            int padding = width / 30;
             CardView cv = new CardView(context);
-            cv.setRadius(with / 30f);
-            cv.setCardElevation(with / 90f);
+            cv.setRadius(width / 30f);
+            cv.setCardElevation(width / 90f);
             LinearLayout li = new LinearLayout(context);
             li.setOrientation(VERTICAL);
             LayoutParams pp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            pp.setMargins(o, o, o, o / 2);
+            pp.setMargins(padding, padding, padding, padding / 2);
             addView(cv, pp);
             cv.addView(li, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             return li;

@@ -58,24 +58,24 @@ public class ActivityPremium extends AppCompatActivity {
         public ViewPreviewPremium(Context context) {
             super(context);
             setOrientation(LinearLayout.VERTICAL);
-            // Sizes derive from screen width. With 1080 px, p is 32 and the back button is 129 by
-            // 108.
-            int t = getResources().getDisplayMetrics().widthPixels;
-            int p = t * 3 / 100;
+            // Sizes derive from screen width. With 1080 px, padding is 32 and the back button is 129
+            // by 108.
+            int width = getResources().getDisplayMetrics().widthPixels;
+            int padding = width * 3 / 100;
 
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.ic_back);
-            imageView.setPadding(p, p / 2, p, p / 2);
+            imageView.setPadding(padding, padding / 2, padding, padding / 2);
             imageView.setOnClickListener(v -> onBackPressed());
-            LayoutParams lp = new LayoutParams(t * 12 / 100, t / 10);
-            lp.setMargins(p / 2, 0, 0, 0);
+            LayoutParams lp = new LayoutParams(width * 12 / 100, width / 10);
+            lp.setMargins(padding / 2, 0, 0, 0);
             addView(imageView, lp);
 
             imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.ic_vip);
-            lp = new LayoutParams(t * 11 / 100, t * 11 / 100);
+            lp = new LayoutParams(width * 11 / 100, width * 11 / 100);
             lp.gravity = Gravity.CENTER_HORIZONTAL;
-            lp.setMargins(0, p / 2 / 2, 0, p);
+            lp.setMargins(0, padding / 2 / 2, 0, padding);
             addView(imageView, lp);
 
             TextW textW = new TextW(context);
@@ -84,7 +84,7 @@ public class ActivityPremium extends AppCompatActivity {
             textW.setTextColor(Color.parseColor("#303030"));
             lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_HORIZONTAL;
-            lp.setMargins(0, 0, 0, p / 3);
+            lp.setMargins(0, 0, 0, padding / 3);
             addView(textW, lp);
 
             textW = new TextW(context);
@@ -103,7 +103,7 @@ public class ActivityPremium extends AppCompatActivity {
             LinearLayout ll = new LinearLayout(context);
             ll.setOrientation(LinearLayout.HORIZONTAL);
             lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            lp.setMargins(0, 0, p / 2, p / 2);
+            lp.setMargins(0, 0, padding / 2, padding / 2);
             addView(ll, lp);
 
             v = new View(context);
@@ -136,20 +136,20 @@ public class ActivityPremium extends AppCompatActivity {
             textW.setGravity(Gravity.CENTER);
             textW.setOnClickListener(v1 -> onGoPremium());
             textW.setupText(400, 4);
-            textW.setBackground(OtherUtils.bgSel(Color.parseColor("#2C94DA"), t / 6f));
-            lp = new LayoutParams(LayoutParams.MATCH_PARENT, t * 12 / 100);
-            lp.setMargins(t / 6, p / 2, t / 6, p);
+            textW.setBackground(OtherUtils.bgSel(Color.parseColor("#2C94DA"), width / 6f));
+            lp = new LayoutParams(LayoutParams.MATCH_PARENT, width * 12 / 100);
+            lp.setMargins(width / 6, padding / 2, width / 6, padding);
             addView(textW, lp);
             setBackgroundColor(Color.WHITE);
 
         }
 
-        private void addViewItem(boolean b, int res, int res2) {
-            int t = getResources().getDisplayMetrics().widthPixels;
+        private void addViewItem(boolean support, int title, int icon) {
+            int width = getResources().getDisplayMetrics().widthPixels;
             ViewLinePreview viewLinePreview = new ViewLinePreview(getContext());
-            viewLinePreview.setStatus(b, res, res2);
+            viewLinePreview.setStatus(support, title, icon);
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            lp.setMargins(0, 0, t * 3 / 200, t * 3 / 400);
+            lp.setMargins(0, 0, width * 3 / 200, width * 3 / 400);
             addView(viewLinePreview, lp);
         }
     }

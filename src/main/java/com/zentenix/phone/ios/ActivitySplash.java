@@ -163,14 +163,14 @@ public class ActivitySplash extends AppCompatActivity {
         private final RectF rectF;
         private final ValueAnimator animator;
         private int alpha = 0;
-        private final BlurMaskFilter bW;
+        private final BlurMaskFilter blurWhite;
         private final int screenWidth;
-        private final String AppName;
+        private final String appName;
         private Rect rect;
 
         public ViewRun(Context context) {
             super(context);
-            AppName = context.getString(R.string.dynamic_island);
+            appName = context.getString(R.string.dynamic_island);
             setBackgroundColor(Color.BLACK);
             screenWidth = OtherUtils.getWidthScreen(context);
             // The rectangle's half-extents start at w/20 and grow by maxRun, which is 0.3w. With
@@ -188,7 +188,7 @@ public class ActivitySplash extends AppCompatActivity {
                 paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
             }
             blurMaskFilter = new BlurMaskFilter(screenWidth / 2f, BlurMaskFilter.Blur.OUTER);
-            bW = new BlurMaskFilter(screenWidth / 120f, BlurMaskFilter.Blur.OUTER);
+            blurWhite = new BlurMaskFilter(screenWidth / 120f, BlurMaskFilter.Blur.OUTER);
             rectF = new RectF();
             // Two phases share this animator. Phase 0 widens the shape, and phase 1 grows its
             // height and fades the name in. A 1000 ms delay plus two 1300 ms runs gives 3.6 s,
@@ -245,7 +245,7 @@ public class ActivitySplash extends AppCompatActivity {
             canvas.restore();
 
             paint.setColor(Color.parseColor("#efffffff"));
-            paint.setMaskFilter(bW);
+            paint.setMaskFilter(blurWhite);
             canvas.drawRoundRect(rectF, screenWidth / 10f, screenWidth / 10f, paint);
 
             // The solid black body is drawn last, over both glows.
@@ -261,7 +261,7 @@ public class ActivitySplash extends AppCompatActivity {
                 if (rect == null) {
                     rect = new Rect(getWidth() * 12 / 50, getHeight() / 2 - screenWidth / 5, getWidth() - getWidth() * 12 / 50, getHeight() / 2 + screenWidth / 5);
                 }
-                OtherUtils.drawRectTextFit(canvas, paint, AppName, rect);
+                OtherUtils.drawRectTextFit(canvas, paint, appName, rect);
             }
         }
     }

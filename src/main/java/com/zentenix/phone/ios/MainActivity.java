@@ -49,14 +49,14 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScrollView s = new ScrollView(this);
-        s.setBackgroundColor(Color.parseColor("#efefef"));
-        s.setFillViewport(true);
-        s.setVerticalScrollBarEnabled(false);
-        OverScrollDecoratorHelper.setUpOverScroll(s);
+        ScrollView scrollView = new ScrollView(this);
+        scrollView.setBackgroundColor(Color.parseColor("#efefef"));
+        scrollView.setFillViewport(true);
+        scrollView.setVerticalScrollBarEnabled(false);
+        OverScrollDecoratorHelper.setUpOverScroll(scrollView);
         viewMain = new ViewMain(this);
-        s.addView(viewMain, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        setContentView(s);
+        scrollView.addView(viewMain, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setContentView(scrollView);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity {
                     vPosition.setVisibility(GONE);
                     vNotification.setVisibility(GONE);
                 }
-            }, MyShare.icEnable(context));
+            }, MyShare.isEnable(context));
         }
 
         private boolean per;
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
             per = vPer.onCheckPerDone();
             if (per) {
                 vSetting.setAlpha(1.0f);
-                if (MyShare.icEnable(getContext())) {
+                if (MyShare.isEnable(getContext())) {
                     vHide.setVisibility(VISIBLE);
                     vApp.setVisibility(VISIBLE);
                     vPosition.setVisibility(VISIBLE);

@@ -104,7 +104,7 @@ public class MainActivityTest {
         View v = root(open());
         assertEquals(View.GONE, row(v, R.string.auto_hide).getVisibility());
         switchOf(v, R.string.enable_v).performClick();
-        assertTrue(MyShare.icEnable(app));
+        assertTrue(MyShare.isEnable(app));
         assertCommand(MyConst.ACTION_ENABLE);
         for (int r : new int[]{R.string.auto_hide, R.string.app, R.string.notification, R.string.position}) {
             assertEquals(View.VISIBLE, row(v, r).getVisibility());
@@ -113,7 +113,7 @@ public class MainActivityTest {
         assertTrue(MyShare.isAutoHide(app));
         assertCommand(MyConst.ACTION_HIDE);
         switchOf(v, R.string.enable_v).performClick();
-        assertFalse(MyShare.icEnable(app));
+        assertFalse(MyShare.isEnable(app));
         assertCommand(MyConst.ACTION_ENABLE);
         assertEquals(View.GONE, row(v, R.string.position).getVisibility());
     }
@@ -125,7 +125,7 @@ public class MainActivityTest {
         MainActivity a = open();
         assertEquals(View.GONE, row(root(a), R.string.app).getVisibility());
         switchOf(root(a), R.string.enable_v).performClick();
-        assertFalse(MyShare.icEnable(a));
+        assertFalse(MyShare.isEnable(a));
         assertNull(shadowOf(app).getNextStartedService());
         row(root(a), R.string.app).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());

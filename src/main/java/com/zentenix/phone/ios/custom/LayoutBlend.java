@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
  */
 public class LayoutBlend extends LinearLayout
 {
-    private final Paint m_paint;
+    private final Paint paint;
     public LayoutBlend(Context context)
     {
         super(context);
-        m_paint = new Paint();
+        paint = new Paint();
         // White multiply and add: children are drawn as solid white while blending
-        m_paint.setColorFilter(new LightingColorFilter(0xFFFFFFFF , 0xFFFFFFFF));
+        paint.setColorFilter(new LightingColorFilter(0xFFFFFFFF , 0xFFFFFFFF));
     }
 
 
@@ -27,7 +27,7 @@ public class LayoutBlend extends LinearLayout
     {
        // saveLayer and restore test the same flag, which keeps the canvas save count balanced.
        if(isBlend)
-           canvas.saveLayer(null, m_paint , Canvas.ALL_SAVE_FLAG);
+           canvas.saveLayer(null, paint , Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
        if(isBlend)
            canvas.restore();

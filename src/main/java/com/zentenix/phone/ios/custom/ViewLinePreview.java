@@ -22,8 +22,8 @@ public class ViewLinePreview extends LinearLayout {
         setOrientation(HORIZONTAL);
         setWeightSum(6);
         setGravity(Gravity.CENTER_VERTICAL);
-        int w1 = context.getResources().getDisplayMetrics().widthPixels;
-        int p = w1 * 3 / 100;
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        int p = width * 3 / 100;
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(HORIZONTAL);
@@ -35,7 +35,7 @@ public class ViewLinePreview extends LinearLayout {
         im.setPadding(p1, p1, p1, p1);
         // The icon is a square of a tenth of the width, padded by 10/12 of p. On a 1080 px screen:
         // p = 32, padding 26, size 108.
-        int s = w1 / 10;
+        int s = width / 10;
         LinearLayout.LayoutParams params2 = new LayoutParams(s, s);
         int m = p / 2;
         params2.setMargins(m, 0, m, 0);
@@ -47,8 +47,8 @@ public class ViewLinePreview extends LinearLayout {
 
         ImageView imView = new ImageView(context);
         imView.setImageResource(R.drawable.ic_support);
-        int h = w1 / 30;
-        // Both marks are w1 / 30 tall (36 on 1080). Their width comes from the weight.
+        int h = width / 30;
+        // Both marks are width / 30 tall (36 on 1080). Their width comes from the weight.
         addView(imView, new LinearLayout.LayoutParams(0, h, 1));
         imBasic = new ImageView(context);
         addView(imBasic, new LinearLayout.LayoutParams(0, h, 1));

@@ -25,7 +25,7 @@ public class ViewSpeedItem extends RelativeLayout {
     public ViewSpeedItem(Context context) {
         super(context);
 
-        int w1 = OtherUtils.getWidthScreen(context);
+        int width = OtherUtils.getWidthScreen(context);
 
         tv = new TextW(context);
         // The check mark's align rules refer to this id, so it must be set before those rules are
@@ -34,7 +34,7 @@ public class ViewSpeedItem extends RelativeLayout {
         tv.setTextColor(Color.BLACK);
         tv.setupText(500, 4.3F);
         RelativeLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int m = w1 / 35;
+        int m = width / 35;
         layoutParams.setMargins(0, m, 0, m);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(tv, layoutParams);
@@ -42,8 +42,8 @@ public class ViewSpeedItem extends RelativeLayout {
         vChoose = new ImageView(context);
         vChoose.setImageResource(R.drawable.ic_choose);
         // Top and bottom alignment to the label make the check mark exactly as tall as the text.
-        // Its width is w1 / 20, which is 54 on 1080.
-        RelativeLayout.LayoutParams layoutParams1 = new LayoutParams(w1 / 20, LayoutParams.MATCH_PARENT);
+        // Its width is width / 20, which is 54 on 1080.
+        RelativeLayout.LayoutParams layoutParams1 = new LayoutParams(width / 20, LayoutParams.MATCH_PARENT);
         layoutParams1.addRule(RelativeLayout.ALIGN_TOP, tv.getId());
         layoutParams1.addRule(RelativeLayout.ALIGN_BOTTOM, tv.getId());
         layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_END);

@@ -54,7 +54,7 @@ public class DialogChooseSpeed extends Dialog {
         layoutCenterContent.setBackground(OtherUtils.bgLayout(Color.parseColor("#f1ffffff"), padding));
         layoutCenterContent.setPadding(padding * 2, padding, padding * 2, padding);
 
-        int time = MyShare.getWindSpeed(getContext());
+        int speed = MyShare.getWindSpeed(getContext());
 
         // If the stored speed is none of these, no row shows as selected.
         int[] itemValue = new int[]{MyConst.SPEED_KM, MyConst.SPEED_M, MyConst.SPEED_ML};
@@ -66,7 +66,7 @@ public class DialogChooseSpeed extends Dialog {
                 speedItem.goneDivider();
             }
 
-            speedItem.setData(itemValue[i], itemValue[i] == time, value -> {
+            speedItem.setData(itemValue[i], itemValue[i] == speed, value -> {
                 // The value is saved before the callback runs, and the dialog closes last.
                 MyShare.putWindSpeed(getContext(), value);
                 onItemClick.onItemClick(value);

@@ -43,13 +43,13 @@ public class BatteryControl {
 
     public void loadBattery(Context c) {
         // A null receiver reads the sticky battery intent without registering anything.
-        Intent ifilter = c.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (ifilter != null) {
-            int status = ifilter.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+        Intent batteryStatus = c.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (batteryStatus != null) {
+            int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             isChange = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
             // If the sticky intent is null, per and isChange keep their previous values (0 and
             // false at first).
-            per = (int) ((float) (100 * ifilter.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)) / ifilter.getIntExtra(BatteryManager.EXTRA_SCALE, -1));
+            per = (int) ((float) (100 * batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)) / batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1));
         }
         tvPer.setText(per + "%");
         Bitmap bmp = OtherUtils.makeBattery(c, per);

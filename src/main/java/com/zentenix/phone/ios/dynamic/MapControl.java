@@ -26,7 +26,7 @@ import com.zentenix.phone.ios.view_big.ViewMap;
 public class MapControl {
 
     private final ImageView imRight, imMap;
-    private final TextW tvPer;
+    private final TextW tvTitle;
     private final ViewMap viewMap;
     private final WindowManager manager;
     private final WindowManager.LayoutParams paramsBig;
@@ -40,10 +40,10 @@ public class MapControl {
         imMap.setAdjustViewBounds(true);
         imRight = new ImageView(c);
         imRight.setAdjustViewBounds(true);
-        tvPer = new TextW(c);
-        tvPer.setTextColor(Color.WHITE);
-        tvPer.setupText(400, 3.5F);
-        tvPer.setGravity(Gravity.CENTER_VERTICAL);
+        tvTitle = new TextW(c);
+        tvTitle.setTextColor(Color.WHITE);
+        tvTitle.setupText(400, 3.5F);
+        tvTitle.setGravity(Gravity.CENTER_VERTICAL);
 
         paramsBig = new WindowManager.LayoutParams();
         // Window setup matches the other big overlays. API 22+ needs an accessibility service's
@@ -74,17 +74,17 @@ public class MapControl {
         imRight.setPadding(p, p, p, p);
         imMap.setPadding(p, p, p, p);
 
-        float pT = OtherUtils.getWidthScreen(tvPer.getContext()) * 4F / 100;
+        float pT = OtherUtils.getWidthScreen(tvTitle.getContext()) * 4F / 100;
         pT = Math.min(pT, h / 2F);
-        tvPer.setTextSize(TypedValue.COMPLEX_UNIT_PX, pT);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, pT);
     }
 
     public void show(ViewContent v) {
         if (imMap.getParent() == null) {
             v.addViewLeft(imMap);
         }
-        if (imRight.getParent() == null && tvPer.getParent() == null) {
-            v.addViewRight(tvPer, imRight);
+        if (imRight.getParent() == null && tvTitle.getParent() == null) {
+            v.addViewRight(tvTitle, imRight);
         }
     }
 
@@ -110,9 +110,9 @@ public class MapControl {
         CharSequence desc = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
         // Only titles of up to 6 characters are shown. Longer or missing titles clear the text.
         if (desc != null && desc.length() < 7) {
-            tvPer.setText(desc.toString());
+            tvTitle.setText(desc.toString());
         } else {
-            tvPer.setText("");
+            tvTitle.setText("");
         }
     }
 

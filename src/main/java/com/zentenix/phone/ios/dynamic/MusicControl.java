@@ -159,8 +159,8 @@ public class MusicControl {
         }
     }
 
-    public void updateStatus(PlaybackState state, boolean enableNext, boolean enablePrev) {
-        viewMusic.updateStatus(state, enableNext, enablePrev);
+    public void updateStatus(PlaybackState state, boolean bluetooth, boolean wiredHeadset) {
+        viewMusic.updateStatus(state, bluetooth, wiredHeadset);
         // Any state other than STATE_PLAYING, such as paused or buffering, pauses both animations.
         isPlaying = state.getState() == PlaybackState.STATE_PLAYING;
         if (isPlaying) {

@@ -174,10 +174,10 @@ public class NotificationControl {
         if (arrNotification.get(0).getPackageName().equals("com.google.android.deskclock")) {
             // A clock notification counts as big if its template name contains "customview" or it
             // sets the custom view flag.
-            Boolean customW = (Boolean) arrNotification.get(0).getNotification().extras.get("android.contains.customView");
+            Boolean containsCustomView = (Boolean) arrNotification.get(0).getNotification().extras.get("android.contains.customView");
             String template = (String) arrNotification.get(0).getNotification().extras.get(Notification.EXTRA_TEMPLATE);
             boolean isBig = false;
-            if ((template != null && template.toLowerCase().contains("customview")) || (customW != null && customW)) {
+            if ((template != null && template.toLowerCase().contains("customview")) || (containsCustomView != null && containsCustomView)) {
                 isBig = true;
             }
             if (isBig) {
@@ -212,9 +212,9 @@ public class NotificationControl {
             if (template == null && arrNotification.get(0).getPackageName().equals(CheckUtils.appDefaultDialer(im2.getContext())))
                 im2.setImageResource(R.drawable.ic_call_phone);
             else if (arrNotification.get(0).getPackageName().equals("com.google.android.deskclock")) {
-                Boolean customW = (Boolean) arrNotification.get(0).getNotification().extras.get("android.contains.customView");
+                Boolean containsCustomView = (Boolean) arrNotification.get(0).getNotification().extras.get("android.contains.customView");
                 boolean isBig = false;
-                if ((template != null && template.toLowerCase().contains("customview")) || (customW != null && customW)) {
+                if ((template != null && template.toLowerCase().contains("customview")) || (containsCustomView != null && containsCustomView)) {
                     isBig = true;
                 }
                 if (isBig) {

@@ -108,12 +108,12 @@ public class WeatherControl {
         p = height / 4;
         vTemp.setPadding(p, 0, p, 0);
         int width = OtherUtils.getWidthScreen(vTemp.getContext());
-        float s = height / 2f;
+        float halfHeight = height / 2f;
         // Text is capped at half the height. Width 1080 and height 100 give min(43.2, 50) = 43.2
         // px here and min(34.56, 50) = 34.56 px for the status.
-        vTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(4f * width / 100, s));
+        vTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(4f * width / 100, halfHeight));
         tvStatus.setPadding(p / 2, 0, p / 2, 0);
-        tvStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(3.2f * width / 100, s));
+        tvStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(3.2f * width / 100, halfHeight));
     }
 
     public void show(ViewContent content) {

@@ -10,7 +10,7 @@ public class ItemEvent {
      * The JSON key is capitalised and must match exactly, or Gson leaves the field null.
      */
     @SerializedName("Description")
-    private String Description;
+    private String description;
 
     @SerializedName("startDate")
     private long startDate;
@@ -29,7 +29,7 @@ public class ItemEvent {
 
     public ItemEvent(String title, String description, long startDate, long endDate, int allDay, int color) {
         this.title = title;
-        Description = description;
+        this.description = description;
         this.startDate = startDate;
         this.endDate = endDate;
         this.allDay = allDay;
@@ -50,7 +50,7 @@ public class ItemEvent {
     }
 
     public String getDescription() {
-        return Description;
+        return description;
     }
 
     public long getStartDate() {

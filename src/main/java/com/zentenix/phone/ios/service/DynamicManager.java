@@ -167,7 +167,7 @@ public class DynamicManager {
             }
             return true;
         });
-        if (MyShare.icEnable(service)) {
+        if (MyShare.isEnable(service)) {
             // Attached before data loads, so the load result can be applied when it arrives.
             addViewDynamic();
         }
@@ -579,14 +579,14 @@ public class DynamicManager {
     }
 
     /**
-     * b true adds the battery status and attaches the window. b false only drops the status and
-     * redraws.
+     * isConnected true adds the battery status and attaches the window. false only drops the status
+     * and redraws.
      */
-    public void onConnect(boolean b, boolean loadBattery) {
+    public void onConnect(boolean isConnected, boolean loadBattery) {
         if (loadBattery) {
             batteryControl.loadBattery(myService);
         }
-        if (b) {
+        if (isConnected) {
             addStatus(STATUS_BATTERY);
             addViewDynamic();
         } else {
@@ -597,9 +597,9 @@ public class DynamicManager {
         }
     }
 
-    public void onMap(boolean b, Notification bundle) {
-        if (b) {
-            mapControl.setDataBundle(bundle);
+    public void onMap(boolean isPosted, Notification notification) {
+        if (isPosted) {
+            mapControl.setDataBundle(notification);
             addStatus(STATUS_MAP);
             addViewDynamic();
             // Only the first map update triggers a redraw. Later ones just replace the data.
@@ -616,9 +616,9 @@ public class DynamicManager {
         }
     }
 
-    public void onNotification(boolean b, StatusBarNotification bundle) {
-        if (b) {
-            notificationControl.setDataBundle(bundle);
+    public void onNotification(boolean isPosted, StatusBarNotification sbn) {
+        if (isPosted) {
+            notificationControl.setDataBundle(sbn);
             addStatus(STATUS_NOTIFICATION);
             addViewDynamic();
             if (!notificationControl.isShowInDynamic()) {
@@ -628,7 +628,7 @@ public class DynamicManager {
         } else {
             // The status is removed only when NotificationControl reports that its list is empty
             // through onEmpty.
-            notificationControl.removeNotification(bundle);
+            notificationControl.removeNotification(sbn);
         }
     }
 

@@ -55,20 +55,19 @@ public class MyServiceNotification extends NotificationListenerService {
         }
 
         String packageName = sbn.getPackageName();
-        // isData true means the notification is dropped. It stays true unless the package matches
-        // an entry.
-        boolean isData = arrSave == null || arrSave.size() <= 0;
-        if (!isData) {
+        // The notification is dropped unless the package matches an entry.
+        boolean isDropped = arrSave == null || arrSave.size() <= 0;
+        if (!isDropped) {
             for (String s : arrSave) {
                 if (s.equals(packageName)) {
-                    isData = false;
+                    isDropped = false;
                     break;
                 } else {
-                    isData = true;
+                    isDropped = true;
                 }
             }
         }
-        if (isData) {
+        if (isDropped) {
             return;
         }
         // Local broadcast within this app. data_value is true for posted and false for removed,
@@ -88,18 +87,18 @@ public class MyServiceNotification extends NotificationListenerService {
             return;
         }
         String packageName = sbn.getPackageName();
-        boolean isData = arrSave == null || arrSave.size() <= 0;
-        if (!isData) {
+        boolean isDropped = arrSave == null || arrSave.size() <= 0;
+        if (!isDropped) {
             for (String s : arrSave) {
                 if (s.equals(packageName)) {
-                    isData = false;
+                    isDropped = false;
                     break;
                 } else {
-                    isData = true;
+                    isDropped = true;
                 }
             }
         }
-        if (isData) {
+        if (isDropped) {
             return;
         }
         Intent intent = new Intent(MyConst.ACTION_NOTIFICATION);

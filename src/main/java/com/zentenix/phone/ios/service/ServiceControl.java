@@ -108,7 +108,7 @@ public class ServiceControl extends AccessibilityService {
                 case MyConst.ACTION_ENABLE:
                     // Re-reads the stored enable flag, so this field and the overlay follow the
                     // saved setting.
-                    isEnable = MyShare.icEnable(this);
+                    isEnable = MyShare.isEnable(this);
                     if(isEnable){
                         dynamicManager.addViewDynamic();
                     }else {
@@ -173,7 +173,7 @@ public class ServiceControl extends AccessibilityService {
                 msm = null;
             }
         }
-        isEnable = MyShare.icEnable(this);
+        isEnable = MyShare.isEnable(this);
         dynamicManager = new DynamicManager(this);
     }
 

@@ -41,7 +41,7 @@ public class MyShare {
         getShare(c).edit().putBoolean("ena_view", isEnable).apply();
     }
 
-    public static boolean icEnable(Context c){
+    public static boolean isEnable(Context c){
         return getShare(c).getBoolean("ena_view", false);
     }
 
@@ -98,16 +98,16 @@ public class MyShare {
         return getShare(c).getBoolean("temp_value", true);
     }
 
-    public static void putTimeFormat(Context c, boolean isCC){
-        getShare(c).edit().putBoolean("time_format_24h", isCC).apply();
+    public static void putTimeFormat(Context c, boolean is24h){
+        getShare(c).edit().putBoolean("time_format_24h", is24h).apply();
     }
 
     public static boolean getTimeFormat(Context c){
         return getShare(c).getBoolean("time_format_24h", true);
     }
 
-    public static void putWindSpeed(Context c, int isCC){
-        getShare(c).edit().putInt("wind_speed", isCC).apply();
+    public static void putWindSpeed(Context c, int windSpeed){
+        getShare(c).edit().putInt("wind_speed", windSpeed).apply();
     }
 
     public static int getWindSpeed(Context c){
@@ -190,8 +190,8 @@ public class MyShare {
         return null;
     }
 
-    public static void putTimeShowDynamic(Context c, int size){
-        getShare(c).edit().putInt("time_show_dynamic", size).apply();
+    public static void putTimeShowDynamic(Context c, int index){
+        getShare(c).edit().putInt("time_show_dynamic", index).apply();
     }
 
     public static int getTimeShowDynamic(Context c){
@@ -202,8 +202,8 @@ public class MyShare {
      * Maps a stored index to a display duration in ms. Indices 0 through 8 run from 5 s to 15 min.
      * Index 9 and any other value, including negatives, give 20 min.
      */
-    public static long changeTime(int size){
-        switch (size){
+    public static long changeTime(int index){
+        switch (index){
             case 0:
                 return 5 * 1000;
             case 1:

@@ -486,7 +486,7 @@ public class OtherUtils {
     private static float getMinTextString(int width, int height, Paint paint, String[] texts) {
         int originTextSize = 100;
         Rect rect = new Rect(0, 0, width, height);
-        float getMinTextString = 1000000;
+        float minTextSize = 1000000;
         for (String text : texts) {
             paint.setTextSize(originTextSize);
             // get text bounds
@@ -499,11 +499,11 @@ public class OtherUtils {
 
             // set text fit at given width and height
             float thisTextSize = originTextSize * Math.min(widthRatio, heightRatio);
-            if (getMinTextString > thisTextSize) {
-                getMinTextString = thisTextSize;
+            if (minTextSize > thisTextSize) {
+                minTextSize = thisTextSize;
             }
         }
-        return getMinTextString;
+        return minTextSize;
     }
 
     private static String getCurrentDayWeekCamel(int dayOfWeek, Context context) {
@@ -613,18 +613,18 @@ public class OtherUtils {
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawRoundRect(new RectF(widthWeather * 221 / 512f, heightWeather * 101 / 240f, widthWeather - widthWeather * 239 / 512f, heightWeather - heightWeather * 23 / 240f), heightWeather * 8 / 240f, heightWeather * 8 / 240f, paint);
         paint.setAlpha(255);
-        float day2 = widthWeather * 78 / 512f;
+        float columnGap = widthWeather * 78 / 512f;
         float iconWidth = widthWeather * 30 / 512f;
         // At most four daily columns are drawn (indices 0 to 3), each 78/512 of the width apart
-        // and centred on dayOfWeek.
+        // and centred on columnX.
         for (int i = 0; i < current.getDaily().size(); i++) {
-            float dayOfWeek = widthWeather * 247 / 512f + day2 * i;
+            float columnX = widthWeather * 247 / 512f + columnGap * i;
             Daily dailyTemp = current.getDaily().get(i);
             // The daily timestamp is in seconds, so it is multiplied by 1000 for Calendar.
             calendar.setTimeInMillis(dailyTemp.getDt() * 1000L);
-            canvas.drawText(getCurrentDayWeekCamel(calendar.get(Calendar.DAY_OF_WEEK), context), dayOfWeek, heightWeather * 125 / 240f, paint);
-            canvas.drawText(" " + getTemp(context, dailyTemp.getTemp().getDay()), dayOfWeek, heightWeather * 202 / 240f, paint);
-            canvas.drawBitmap(getThemeIcon(context, dailyTemp.getWeather().get(0)), null, new RectF(dayOfWeek - iconWidth / 2, heightWeather * 144 / 240f, dayOfWeek + iconWidth / 2, heightWeather * 144 / 240f + iconWidth), paintWeather);
+            canvas.drawText(getCurrentDayWeekCamel(calendar.get(Calendar.DAY_OF_WEEK), context), columnX, heightWeather * 125 / 240f, paint);
+            canvas.drawText(" " + getTemp(context, dailyTemp.getTemp().getDay()), columnX, heightWeather * 202 / 240f, paint);
+            canvas.drawBitmap(getThemeIcon(context, dailyTemp.getWeather().get(0)), null, new RectF(columnX - iconWidth / 2, heightWeather * 144 / 240f, columnX + iconWidth / 2, heightWeather * 144 / 240f + iconWidth), paintWeather);
             if (i == 3) {
                 break;
             }

@@ -33,12 +33,12 @@ public class ViewCalendar extends BaseViewBig {
         tvDay.setId(1000);
         tvDay.setupText(600, 4.3f);
         tvDay.setTextColor(Color.parseColor("#ef5350"));
-        LayoutParams paramsTwMess = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        paramsTwMess.setMargins(padding, padding, padding, padding / 2);
+        LayoutParams paramsTvDay = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        paramsTvDay.setMargins(padding, padding, padding, padding / 2);
         // Points at tvTime (id 1002), which is added later. RelativeLayout resolves ids at layout
         // time, so the order of addView does not matter.
-        paramsTwMess.addRule(RelativeLayout.START_OF, 1002);
-        addView(tvDay, paramsTwMess);
+        paramsTvDay.addRule(RelativeLayout.START_OF, 1002);
+        addView(tvDay, paramsTvDay);
 
         vColor = new View(context);
         vColor.setId(1001);
@@ -72,10 +72,10 @@ public class ViewCalendar extends BaseViewBig {
         tvDec.setupText(300, 4f);
         tvDec.setTextColor(Color.parseColor("#cccccc"));
         tvDec.setMaxLines(2);
-        LayoutParams paramsTwDec = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        paramsTwDec.setMargins(padding, 0, padding, padding);
-        paramsTwDec.addRule(RelativeLayout.BELOW, tvTitle.getId());
-        addView(tvDec, paramsTwDec);
+        LayoutParams paramsTvDec = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        paramsTvDec.setMargins(padding, 0, padding, padding);
+        paramsTvDec.addRule(RelativeLayout.BELOW, tvTitle.getId());
+        addView(tvDec, paramsTvDec);
     }
 
     public void setEvent(ItemEvent event) {

@@ -315,7 +315,7 @@ public class ViewMusic extends BaseViewBig {
         updateTextTime();
     }
 
-    public void updateStatus(PlaybackState playbackState, boolean bluetooth, boolean inCall) {
+    public void updateStatus(PlaybackState playbackState, boolean bluetooth, boolean wiredHeadset) {
         int s = playbackState.getState();
         long p = playbackState.getPosition();
 
@@ -334,10 +334,10 @@ public class ViewMusic extends BaseViewBig {
 
         updateViewWave();
 
-        // Bluetooth takes priority over an active call for the route icon.
+        // Bluetooth takes priority over a wired headset for the route icon.
         if (bluetooth) {
             imSpeaker.setImageResource(R.drawable.im_bluetooth_music);
-        } else if (inCall) {
+        } else if (wiredHeadset) {
             imSpeaker.setImageResource(R.drawable.im_phone_music);
         } else {
             imSpeaker.setImageResource(R.drawable.im_sound_music);

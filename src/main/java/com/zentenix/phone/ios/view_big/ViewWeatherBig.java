@@ -15,15 +15,15 @@ public class ViewWeatherBig extends BaseViewBig {
     public ViewWeatherBig(Context context) {
         super(context);
 
-        float f = OtherUtils.getWidthScreen(context);
+        float width = OtherUtils.getWidthScreen(context);
 
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        int margin = (int) ((f * 2.6f) / 100f);
+        int margin = (int) ((width * 2.6f) / 100f);
         // Height keeps a 512:240 aspect over the width minus both margins, e.g. 1080 gives margin
         // 28 and height 480.
-        addView(imageView, LayoutParams.MATCH_PARENT, (int) (((f - margin * 2) * 240f) / 512f));
+        addView(imageView, LayoutParams.MATCH_PARENT, (int) (((width - margin * 2) * 240f) / 512f));
     }
 
     public void setWeather(ItemWeather weather) {
