@@ -8,7 +8,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 
 import com.zentenix.phone.ios.utils.OtherUtils;
@@ -46,7 +45,7 @@ public class ViewMusicWave extends View {
         // The animated value is never read; the animator only acts as a frame tick. Each update
         // moves a bar by speed pixels, so speed is measured per frame, not per unit of time.
         animator = ValueAnimator.ofFloat(0, 1);
-        animator.setRepeatCount(Animation.INFINITE);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(2000);
         animator.addUpdateListener(animation -> {

@@ -242,29 +242,29 @@ public class OtherUtils {
      */
     public static String monthToString(Context context, int month) {
         switch (month) {
-            case 0:
+            case Calendar.JANUARY:
                 return context.getResources().getString(R.string.january);
-            case 1:
+            case Calendar.FEBRUARY:
                 return context.getResources().getString(R.string.february);
-            case 2:
+            case Calendar.MARCH:
                 return context.getResources().getString(R.string.march);
-            case 3:
+            case Calendar.APRIL:
                 return context.getResources().getString(R.string.april);
-            case 4:
+            case Calendar.MAY:
                 return context.getResources().getString(R.string.may);
-            case 5:
+            case Calendar.JUNE:
                 return context.getResources().getString(R.string.june);
-            case 6:
+            case Calendar.JULY:
                 return context.getResources().getString(R.string.july);
-            case 7:
+            case Calendar.AUGUST:
                 return context.getResources().getString(R.string.august);
-            case 8:
+            case Calendar.SEPTEMBER:
                 return context.getResources().getString(R.string.september);
-            case 9:
+            case Calendar.OCTOBER:
                 return context.getResources().getString(R.string.october);
-            case 10:
+            case Calendar.NOVEMBER:
                 return context.getResources().getString(R.string.november);
-            case 11:
+            case Calendar.DECEMBER:
                 return context.getResources().getString(R.string.december);
             default:
                 return context.getResources().getString(R.string.december);
@@ -276,19 +276,19 @@ public class OtherUtils {
      */
     public static String dayToString(Context context, int day) {
         switch (day) {
-            case 1:
+            case Calendar.SUNDAY:
                 return context.getResources().getString(R.string.sunday);
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(R.string.monday);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(R.string.tuesday);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(R.string.wednesday);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(R.string.thursday);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(R.string.friday);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(R.string.saturday);
             default:
                 return context.getResources().getString(R.string.sunday);
@@ -508,19 +508,19 @@ public class OtherUtils {
 
     private static String getCurrentDayWeekCamel(int dayOfWeek, Context context) {
         switch (dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 return context.getResources().getString(R.string.sun_camel);
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(R.string.mon_camel);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(R.string.tue_camel);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(R.string.wed_camel);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(R.string.thu_camel);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(R.string.fri_camel);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(R.string.sat_camel);
             default:
                 return context.getResources().getString(R.string.sun_camel);
@@ -746,22 +746,22 @@ public class OtherUtils {
             stringBuilder.append(context.getString(R.string.yesterday));
         } else if ((dayToSample - dayGetTime) <= 7) {
             switch (calendarSample.get(Calendar.DAY_OF_WEEK)) {
-                case 2:
+                case Calendar.MONDAY:
                     stringBuilder.append(context.getString(R.string.mon_camel));
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     stringBuilder.append(context.getString(R.string.tue_camel));
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     stringBuilder.append(context.getString(R.string.wed_camel));
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     stringBuilder.append(context.getString(R.string.thu_camel));
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     stringBuilder.append(context.getString(R.string.fri_camel));
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     stringBuilder.append(context.getString(R.string.sat_camel));
                     break;
                 default:
@@ -794,22 +794,22 @@ public class OtherUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-            case 2:
+            case Calendar.MONDAY:
                 string.append(context.getString(R.string.monday));
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 string.append(context.getString(R.string.tuesday));
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 string.append(context.getString(R.string.wednesday));
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 string.append(context.getString(R.string.thursday));
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 string.append(context.getString(R.string.friday));
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 string.append(context.getString(R.string.saturday));
                 break;
             default:
@@ -820,37 +820,37 @@ public class OtherUtils {
         string.append(calendar.get(Calendar.DATE));
         string.append(" ");
         switch (calendar.get(Calendar.MONTH)) {
-            case 0:
+            case Calendar.JANUARY:
                 string.append(context.getString(R.string.full_january));
                 break;
-            case 1:
+            case Calendar.FEBRUARY:
                 string.append(context.getString(R.string.full_february));
                 break;
-            case 2:
+            case Calendar.MARCH:
                 string.append(context.getString(R.string.full_march));
                 break;
-            case 3:
+            case Calendar.APRIL:
                 string.append(context.getString(R.string.full_april));
                 break;
-            case 4:
+            case Calendar.MAY:
                 string.append(context.getString(R.string.full_may));
                 break;
-            case 5:
+            case Calendar.JUNE:
                 string.append(context.getString(R.string.full_june));
                 break;
-            case 6:
+            case Calendar.JULY:
                 string.append(context.getString(R.string.full_july));
                 break;
-            case 7:
+            case Calendar.AUGUST:
                 string.append(context.getString(R.string.full_august));
                 break;
-            case 8:
+            case Calendar.SEPTEMBER:
                 string.append(context.getString(R.string.full_september));
                 break;
-            case 9:
+            case Calendar.OCTOBER:
                 string.append(context.getString(R.string.full_october));
                 break;
-            case 10:
+            case Calendar.NOVEMBER:
                 string.append(context.getString(R.string.full_november));
                 break;
             default:
